@@ -34,6 +34,7 @@ public class FavoritoArAdapter extends RecyclerView.Adapter<JugadorHolder> {
     private Activity context;
     private Realm realm;
     private FavoritosFragment favoritosFragment;
+    private WrapperAdapterOnItemClickListener listener;
 
     public FavoritoArAdapter(Activity context, ArrayList<JugadorArItem> itemList, FavoritosFragment favoritosFragment) {
         this.itemList = itemList;
@@ -115,11 +116,18 @@ public class FavoritoArAdapter extends RecyclerView.Adapter<JugadorHolder> {
             }
         });
 
-
+        holder.view.setOnClickListener(view -> {
+            if (listener != null) {
+                listener.onItemClick(position);
+            }
+        });
     }
 
     public int getItemCount() {
         return itemList.size();
     }
 
+    public void setOnItemClickListener(final WrapperAdapterOnItemClickListener listener) {
+        this.listener = listener;
+    }
 }

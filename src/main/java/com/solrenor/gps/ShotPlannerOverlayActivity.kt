@@ -136,7 +136,7 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
             // The shot is recorded before the tee moves, so undo can restore the exact previous
             // tee and landing.
             shotHistory.add(teeLatLng to landingLatLng)
-            binding.overlay.setShotHistory(shotHistory.toList())
+            binding.overlay.shotHistory = shotHistory.toList()
             
             // The next shot starts from where this one landed.
             teeLatLng = landingLatLng
@@ -169,7 +169,7 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
         binding.btnUndo.setOnClickListener {
             if (shotHistory.isNotEmpty()) {
                 val lastShot = shotHistory.removeAt(shotHistory.size - 1)
-                binding.overlay.setShotHistory(shotHistory.toList())
+                binding.overlay.shotHistory = shotHistory.toList()
                 
                 teeLatLng = lastShot.first
                 landingLatLng = lastShot.second
@@ -208,10 +208,10 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
         map.setMinZoomPreference(14f)
         enableMyLocation(map)
 
-        binding.overlay.setMap(map)
+        binding.overlay.map = map
         
         // Dragging the landing marker only moves the landing point. Tee and camera stay put.
-        binding.overlay.setOnLandingMoved { newLatLng ->
+        binding.overlay.onLandingMoved = { newLatLng ->
              landingLatLng = newLatLng
              updateDistances()
         }
@@ -264,7 +264,7 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
         // Shot history belongs to a single hole and is dropped on every load, including reloads
         // from a data refresh.
         shotHistory.clear()
-        binding.overlay.setShotHistory(emptyList())
+        binding.overlay.shotHistory = emptyList()
         binding.btnUndo.visibility = View.GONE
         
         holeLatLng = LatLng(hole.lat, hole.lng)
@@ -289,7 +289,7 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
             try {
                 val teeColor = Color.parseColor(availableTees[currentTeeIndex].color)
                 binding.btnSelectTee.setColorFilter(teeColor)
-                binding.overlay.setTeeColor(teeColor)
+                binding.overlay.teeColor = teeColor
             } catch (e: Exception) { /* Ignore */ }
         } else {
             binding.btnSelectTee.visibility = View.GONE
@@ -331,7 +331,7 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
              }
          }
          
-         binding.overlay.setLanding(landingLatLng)
+         binding.overlay.landing = landingLatLng
          binding.overlay.invalidate()
          updateDistances()
     }
@@ -339,9 +339,9 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
     private fun recalcMidpoints(moveCamera: Boolean = true) {
          // The overlay needs all three points set before it redraws. Distances are then recomputed
          // from the same values.
-         binding.overlay.setTee(teeLatLng)
-         binding.overlay.setLanding(landingLatLng)
-         binding.overlay.setHole(holeLatLng)
+         binding.overlay.tee = teeLatLng
+         binding.overlay.landing = landingLatLng
+         binding.overlay.hole = holeLatLng
          binding.overlay.invalidate()
          
          updateDistances()
@@ -695,7 +695,7 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
                 try {
                     val teeColor = Color.parseColor(tee.color)
                     binding.btnSelectTee.setColorFilter(teeColor)
-                    binding.overlay.setTeeColor(teeColor)
+                    binding.overlay.teeColor = teeColor
                 } catch (e: Exception) {}
                 
                 val selectedTee = availableTees[index]

@@ -1,0 +1,7 @@
+package com.solrenor.data.api.listeners;
+
+public interface OnAddCourseListener {
+    void onAddCourseSuccess(String id);
+
+    void onAddCourseFailure(Exception e);
+}
