@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -107,8 +108,10 @@ public final class Backend {
                 t.setDaemon(true);
                 return t;
             });
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            // It listens where the hosts file given to the JVM points the app's hosts (127.0.0.1).
+            InetAddress address = InetAddress.getByName("api.example");
+            http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+            https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             for (HttpServer server : new HttpServer[]{http, https}) {
                 server.createContext("/", Backend::handle);

@@ -12,12 +12,26 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.solrenor.Models.Configuration;
+import com.solrenor.Models.User;
+import com.solrenor.data.UserManager;
+import com.solrenor.ui.HomeActivity;
+
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.Picasso;
 
+import io.realm.Realm;
+
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -47,7 +61,11 @@ public abstract class GolfTest {
 
     @Before
     public void initFirebase() {
+        // Crashlytics' handler ends the process on any uncaught exception, and Firebase Sessions'
+        // binding to its service fails under Robolectric on a background thread: keep the JVM's.
+        Thread.UncaughtExceptionHandler jvm = Thread.getDefaultUncaughtExceptionHandler();
         FirebaseApp.initializeApp(app());
+        Thread.setDefaultUncaughtExceptionHandler(jvm);
     }
 
     @After
@@ -88,6 +106,48 @@ public abstract class GolfTest {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Stores a club's configuration from the back end as SplashActivity does, for the clubs other
+     * than the app's own (app_code), which SplashActivity downloads itself.
+     */
+    protected static Configuration useClub(String code) throws Exception {
+        JSONObject json = new JSONObject(read(new URL("https://shop.example/appini/v5/" + code + ".json").openConnection()));
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(Configuration.class);
+        Configuration configuration = realm.createOrUpdateObjectFromJson(Configuration.class, json);
+        realm.commitTransaction();
+        return configuration;
+    }
+
+    /** Signs a user in with the back end's login, as the login form does. */
+    protected static User signIn(String user, String password) throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL("https://store.example/applg/login.php").openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write(("user=" + user + "&code=" + password + "&codigopost=demo").getBytes());
+        User signedIn = new User();
+        signedIn.setToken(new JSONObject(read(login)).getJSONObject("mypluslogin").getString("token"));
+        UserManager.setSignedInUser(signedIn);
+        return signedIn;
+    }
+
+    private static String read(URLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Starts the app from its launcher, as a user does, and returns the home it reaches. */
+    protected static HomeActivity launchHome() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        startedActivity(SecondSplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        HomeActivity home = startedActivity(HomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     /** The texts a user sees on the screen, in layout order. */
