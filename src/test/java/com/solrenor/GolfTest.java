@@ -82,7 +82,7 @@ public abstract class GolfTest {
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

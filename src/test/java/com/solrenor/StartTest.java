@@ -30,8 +30,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartTest extends GolfTest {
 
     @Test
-    public void startStoresTheConfigurationAndOpensTheHomeWithItsTabs() {
+    public void startStoresTheConfigurationAndOpensTheHomeWithItsTabs() throws Exception {
+        signIn("ana", "golf2024");
         HomeActivity home = launchHome();
+        waitFor(() -> Backend.requests().stream().anyMatch(r -> r.startsWith("GET /mygroup.php")));
+
+        // Issue 3: the app's fixed https and http URLs reach the back-end stand-in.
+        assertTrue(Backend.requests().contains("GET /appini/v5/demo.json"));
 
         Configuration stored = Realm.getDefaultInstance().where(Configuration.class).findFirst();
         assertEquals("demo", stored.getCodigo());
