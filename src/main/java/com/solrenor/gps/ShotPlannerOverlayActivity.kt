@@ -297,7 +297,7 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
         
         binding.tvHoleNumber.text = getString(R.string.hole_short_header_format, hole.holeNumber)
         
-        val selectedTee = availableTees.getOrNull(0)
+        val selectedTee = availableTees.getOrNull(currentTeeIndex)
         val activeTee = selectedTee
         val displayPar = activeTee?.par ?: hole.par
         updateParDisplay(displayPar)
