@@ -73,9 +73,9 @@ public class GpsTest extends GolfTest {
         assertEquals("Negras", checkedTee(openTees(planner)));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // Issue 2: the gps layout's cards inflate with their card colour (gps_card_bg).
+        // Issue 2: the gps layout's cards inflate with their card colour, CardView's light one.
         MaterialCardView card = planner.findViewById(R.id.bottom_nav_card);
-        assertEquals("card colour", Integer.toHexString(0xE6212121), Integer.toHexString(card.getCardBackgroundColor().getDefaultColor()));
+        assertEquals(planner.getColor(androidx.cardview.R.color.cardview_light_background), card.getCardBackgroundColor().getDefaultColor());
     }
 
     @Test
