@@ -20,11 +20,9 @@ public class ModalWebFail extends DialogFragment {
 
         void onCancelWebClicked();
 
-        /** The dialog went away without either button (back, outside tap). */
+        /** The dialog went away, by either button, back or an outside tap. */
         void onDismissWebFail();
     }
-
-    private boolean answered;
 
     public static ModalWebFail newInstance() {
         return new ModalWebFail();
@@ -36,22 +34,14 @@ public class ModalWebFail extends DialogFragment {
         WebFailListener listener = (WebFailListener) requireActivity();
         return new AlertDialog.Builder(requireActivity())
                 .setMessage(R.string.web_fail_message)
-                .setPositiveButton(R.string.web_fail_retry, (dialog, which) -> {
-                    answered = true;
-                    listener.onRetryWebClicked();
-                })
-                .setNegativeButton(R.string.cancel, (dialog, which) -> {
-                    answered = true;
-                    listener.onCancelWebClicked();
-                })
+                .setPositiveButton(R.string.web_fail_retry, (dialog, which) -> listener.onRetryWebClicked())
+                .setNegativeButton(R.string.cancel, (dialog, which) -> listener.onCancelWebClicked())
                 .create();
     }
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (!answered) {
-            ((WebFailListener) requireActivity()).onDismissWebFail();
-        }
+        ((WebFailListener) requireActivity()).onDismissWebFail();
     }
 }
