@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.Backend;
 
@@ -29,6 +33,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -59,8 +65,20 @@ public abstract class GolfTest {
         Backend.stop();
     }
 
+    /** The activities a test made; they end with it, as the static buses outlive them. */
+    private final List<Activity> activities = new ArrayList<>();
+
     @Before
     public void initFirebase() {
+        app().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { activities.add(activity); }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { activities.remove(activity); }
+        });
         // Crashlytics' handler ends the process on any uncaught exception, and Firebase Sessions'
         // binding to its service fails under Robolectric on a background thread: keep the JVM's.
         Thread.UncaughtExceptionHandler jvm = Thread.getDefaultUncaughtExceptionHandler();
@@ -70,6 +88,9 @@ public abstract class GolfTest {
 
     @After
     public void resetProcess() throws Exception {
+        for (Activity activity : new ArrayList<>(activities)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        }
         FirebaseApp.clearInstancesForTest();
         Field picasso = Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);

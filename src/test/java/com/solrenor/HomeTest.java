@@ -38,7 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -47,17 +46,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Issue 5: the new home (HomeActivity), its tabs, pages, dialogs, deep link and signed-in user. */
 public class HomeTest extends GolfTest {
 
-    /** The homes a test opened: closed after it, so that their bus subscriptions don't hear the next test. */
-    private final List<Activity> kept = new ArrayList<>();
-
-    @After
-    public void closeHomes() {
-        kept.forEach(HomeTest::close);
-    }
-
     @Test
     public void tabsShowTheEnglishTitlesAndEachWebTabLoadsItsPage() {
-        HomeActivity home = keep(launchHome());
+        HomeActivity home = launchHome();
 
         assertEquals("Home | Scoring | Handicap | My account | Rules |", screen(home.findViewById(R.id.bottom_navigation)));
         assertEquals("https://shop.example/web/demo/home", url(home, 0));
@@ -70,13 +61,26 @@ public class HomeTest extends GolfTest {
     @Test
     @Config(qualifiers = "es")
     public void tabsShowTheSpanishTitlesUnderASpanishLocale() {
-        HomeActivity home = keep(launchHome());
+        HomeActivity home = launchHome();
         assertEquals("Inicio | Resultados | Hándicap | Mi cuenta | Reglas |", screen(home.findViewById(R.id.bottom_navigation)));
     }
 
     @Test
+    public void mxpgtClubGetsItsOwnTabs() throws Exception {
+        useClub("mxpgt");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Home | Scoring | Calendar | Ranking | Entry |", screen(home.findViewById(R.id.bottom_navigation)));
+        String[] pages = {"home", "scoring", "calendario", "ranking", "inscripcion"};
+        for (int i = 0; i < pages.length; i++) {
+            assertEquals("https://shop.example/web/mxpgt/" + pages[i], url(home, i));
+        }
+    }
+
+    @Test
     public void goingDeeperShowsBackWhichReturnsInThePageThenAsksToExit() {
-        HomeActivity home = keep(launchHome());
+        HomeActivity home = launchHome();
         WebView web = web(home, 0);
         View back = home.findViewById(R.id.toolbarBackActionIcon);
         open(web, "https://shop.example/web/demo/home");
@@ -99,7 +103,7 @@ public class HomeTest extends GolfTest {
 
     @Test
     public void aFailingPageShowsTheRetryDialogOnceAndRetryReloads() {
-        HomeActivity home = keep(launchHome());
+        HomeActivity home = launchHome();
         WebView web = web(home, 1);
         fail(web);
         fail(web);
@@ -124,7 +128,7 @@ public class HomeTest extends GolfTest {
 
     @Test
     public void randaTabOffersTheRandaPageWhenTheAppIsMissingAndLaunchesTheAppWhenThere() {
-        HomeActivity home = keep(launchHome());
+        HomeActivity home = launchHome();
         AHBottomNavigation tabs = home.findViewById(R.id.bottom_navigation);
         tabs.getViewAtPosition(4).performClick();
         AlertDialog randa = ShadowAlertDialog.getLatestAlertDialog();
@@ -159,7 +163,7 @@ public class HomeTest extends GolfTest {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         startedActivity(SecondSplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        HomeActivity home = keep(startedActivity(HomeActivity.class));
+        HomeActivity home = startedActivity(HomeActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 
         AHBottomNavigation tabs = home.findViewById(R.id.bottom_navigation);
@@ -178,7 +182,7 @@ public class HomeTest extends GolfTest {
         useClub("demologin");
         signIn("ana", "golf2024");
         app().getSharedPreferences("variables", Context.MODE_PRIVATE).edit().putString("hole", "7").commit();
-        HomeActivity home = keep(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View signOut = home.findViewById(R.id.toolbarSignOutActionIcon);
         assertEquals(View.VISIBLE, signOut.getVisibility());
@@ -194,7 +198,7 @@ public class HomeTest extends GolfTest {
 
     @Test
     public void signOutWithoutLoginRequiredStaysHomeAndRestoresTheMyPlusIcon() throws Exception {
-        HomeActivity home = keep(launchHome());
+        HomeActivity home = launchHome();
         signIn("ana", "golf2024");
         AHBottomNavigation tabs = home.findViewById(R.id.bottom_navigation);
         waitFor(() -> tabs.getItem(3).getDrawable(home) instanceof BitmapDrawable
@@ -209,7 +213,7 @@ public class HomeTest extends GolfTest {
 
     @Test
     public void signInSendsTheTokenOnceLoadsTheGroupAndShowsThePictureOnTheMyPlusTab() throws Exception {
-        HomeActivity home = keep(launchHome());
+        HomeActivity home = launchHome();
         String token = signIn("ana", "golf2024").getToken();
         AHBottomNavigation tabs = home.findViewById(R.id.bottom_navigation);
         waitFor(() -> Realm.getDefaultInstance().where(Player.class).findFirst() != null
@@ -227,18 +231,13 @@ public class HomeTest extends GolfTest {
     @Test
     public void theSameTokenIsNotSentAgainButANewOneIs() throws Exception {
         String first = signIn("ana", "golf2024").getToken();
-        HomeActivity home = keep(launchHome());
+        HomeActivity home = launchHome();
         waitFor(() -> fireTokens(first) == 1);
         close(home); // the app closed, then started again
-        keep(launchHome());
+        launchHome();
         String second = signIn("ana", "golf2024").getToken();
         waitFor(() -> fireTokens(second) == 1);
         assertEquals(1, fireTokens(first));
-    }
-
-    private <T extends Activity> T keep(T home) {
-        kept.add(home);
-        return home;
     }
 
     private static void close(Activity home) {
