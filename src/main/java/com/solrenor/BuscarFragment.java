@@ -272,7 +272,6 @@ public class BuscarFragment extends Fragment {
         // An empty field skips the refresh. Unlike the button, this check has no three-character
         // minimum.
         if (!TextUtils.isEmpty(this.apellido.getText().toString())) {
-            this.jugadorArItems = new ArrayList<>();
             Utilities.getAsyncHttpClientInstance().get(this.configuration.getSearch_url() + "&apellido=" + this.apellido.getText().toString(), new AsyncHttpResponseHandler() {
                 public void onStart() {
                     super.onStart();
@@ -287,6 +286,8 @@ public class BuscarFragment extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         JSONArray lista = new JSONObject(new String(responseBody)).getJSONArray("Lista_Jugadores");
+                        // Refilled in place: the adapter holds this list.
+                        BuscarFragment.this.jugadorArItems.clear();
                         for (int i = 0; i < lista.length(); i++) {
                             PlayerAr player = (PlayerAr) BuscarFragment.this.realm.where(PlayerAr.class).equalTo("id", lista.getJSONObject(i).getString("id")).findFirst();
                             boolean last = false;
