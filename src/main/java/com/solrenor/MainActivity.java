@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -117,8 +118,9 @@ public class MainActivity extends AppCompatActivity implements Salir {
         lista.setLayoutManager(linearLayoutManager);
         lista.setAdapter(adapter);
 
-        // Inflated with attachToRoot false, so this call does not add the header to lista.
+        // The header goes above lista, in the drawer panel that holds it.
         header = LayoutInflater.from(activity).inflate(R.layout.nav_header_main, lista, false);
+        ((ViewGroup) lista.getParent()).addView(header, 0);
         imagen = header.findViewById(R.id.header_imagen);
         nombre = header.findViewById(R.id.header_nombre);
 
