@@ -461,7 +461,7 @@ public final class Backend {
         JSONArray difs = new JSONArray();
         for (Round r : rounds) {
             difs.put(new JSONObject().put("date", r.date.toString()).put("dif", String.valueOf(r.dif))
-                    .put("club", r.club).put("tiposcore", r.row.getString("t")).put("is_used", r.used ? "S" : "N")
+                    .put("club", r.club).put("tiposcore", r.row.getString("t")).put("is_used", r.used ? "*" : "")
                     .put("score", r.score).put("rating", r.rating));
         }
         JSONObject player = new JSONObject().put("Name", pl.getString("name") + " " + pl.getString("lastname"))

@@ -205,8 +205,8 @@ public class RevisionArActivity extends AppCompatActivity {
         });
     }
     /**
-     * Fetches the revision for a player with no PlayerAr row. It fills the header views and adds
-     * the returned differentials without creating a player row.
+     * Fetches the revision for a player with no PlayerAr row. It fills the header views and replaces
+     * the player's stored differentials with the returned ones without creating a player row.
      */
     void getdetalle(){
         AsyncHttpClient client = Utilities.getAsyncHttpClientInstance();
@@ -242,6 +242,7 @@ public class RevisionArActivity extends AppCompatActivity {
                     vigencia.setText(getString(R.string.vigencia)+localDate.toString(formatter));
                     standard.setText(player.getString("handicap_st"));
                     par.setText(player.getString("handicap_par3"));
+                    realm.where(DiferentialAr.class).equalTo("player", id).findAll().deleteAllFromRealm();
                     for(int i = 0; i < diferencia.length(); i++){
                         DiferentialAr diferentialAr = realm.createObject(DiferentialAr.class,getNextKeyDiferential());
                         LocalDate date = LocalDate.parse(diferencia.getJSONObject(i).getString("date"));

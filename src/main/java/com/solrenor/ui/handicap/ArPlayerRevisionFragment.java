@@ -293,8 +293,8 @@ public class ArPlayerRevisionFragment extends Fragment {
     }
 
     /**
-     * This fetches the revision, shows it, and stores its differentials without touching a
-     * PlayerAr row.
+     * This fetches the revision, shows it, and replaces its stored differentials without touching
+     * a PlayerAr row.
      */
     void getdetalle() {
 
@@ -340,7 +340,7 @@ public class ArPlayerRevisionFragment extends Fragment {
 
                     standard.setText(data.getString("handicap_st"));
                     par.setText(data.getString("handicap_par3"));
-
+                    realm.where(DiferentialAr.class).equalTo("player", id).findAll().deleteAllFromRealm();
 
 
                     for (int i = 0; i < diferenciales.length(); i++) {
