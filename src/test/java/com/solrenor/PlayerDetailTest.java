@@ -21,37 +21,22 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.solrenor.ui.HomeActivity;
 import com.solrenor.ui.handicap.HandicapBus;
 
-import io.reactivex.subjects.PublishSubject;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: player handicap detail, statistics, AR revision and calculator. */
 public class PlayerDetailTest extends GolfTest {
-
-    /** As in a new process, the player pages of earlier tests no longer listen. */
-    @Before
-    public void emptyHandicapBus() throws Exception {
-        Field[] fields = {PublishSubject.class.getDeclaredField("subscribers"), PublishSubject.class.getDeclaredField("EMPTY"),
-                HandicapBus.class.getDeclaredField("playerClicks"), HandicapBus.class.getDeclaredField("calculatorRequests")};
-        Field.setAccessible(fields, true);
-        for (int bus = 2; bus < 4; bus++) {
-            ((AtomicReference<Object>) fields[0].get(fields[bus].get(null))).set(fields[1].get(null));
-        }
-    }
 
     @Test
     public void detailShowsNameClubIndexesPenaltyAndAtMostTwentyRows() throws Exception {
