@@ -271,7 +271,7 @@ public class HomeActivity extends AppCompatActivity implements Salir, ModalWebFa
             if (configuration.isPostScore()) {
                 MyPlusBus.publish(5);
             } else {
-                bottomNavigation.setCurrentItem(myPlusTabIndex, false);
+                bottomNavigation.setCurrentItem(myPlusTabIndex, true);
                 currentFragment = adapter.getCurrentFragment();
                 if (currentFragment instanceof WebFragment) {
                     ((WebFragment) currentFragment).loadWeb(String.format("https://scores.example/postscore?lang=%s", Locale.getDefault().getLanguage()));

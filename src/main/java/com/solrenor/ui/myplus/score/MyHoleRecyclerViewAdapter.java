@@ -212,18 +212,16 @@ public class MyHoleRecyclerViewAdapter extends RecyclerView.Adapter<MyHoleRecycl
                 // Each item is parsed as an integer, so every entry of numbers_array must be
                 // numeric or this throws.
                 holder.mItem.setPutts(Integer.parseInt(parent.getItemAtPosition(pos).toString()));
-                updatePlayer(position, holder.mItem);
+                updatePlayer(holder.getBindingAdapterPosition(), holder.mItem);
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                updatePlayer(position, holder.mItem);
+                updatePlayer(holder.getBindingAdapterPosition(), holder.mItem);
             }
         });
 
-        if (holder.mItem.getDrive() != null) {
-            holder.mEtDrive.setText(holder.mItem.getDrive());
-        }
+        holder.mEtDrive.setText(holder.mItem.getDrive());
         holder.mEtDrive.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -236,7 +234,7 @@ public class MyHoleRecyclerViewAdapter extends RecyclerView.Adapter<MyHoleRecycl
             @Override
             public void afterTextChanged(Editable editable) {
                 holder.mItem.setDrive(editable.toString());
-                updatePlayer(position, holder.mItem);
+                updatePlayer(holder.getBindingAdapterPosition(), holder.mItem);
             }
         });
 
@@ -246,17 +244,17 @@ public class MyHoleRecyclerViewAdapter extends RecyclerView.Adapter<MyHoleRecycl
 
         holder.firCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             holder.mItem.setFirCheck(isChecked);
-            updatePlayer(position, holder.mItem);
+            updatePlayer(holder.getBindingAdapterPosition(), holder.mItem);
         });
 
         holder.girCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             holder.mItem.setGirCheck(isChecked);
-            updatePlayer(position, holder.mItem);
+            updatePlayer(holder.getBindingAdapterPosition(), holder.mItem);
         });
 
         holder.sandSaveCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             holder.mItem.setSandSaveCheck(isChecked);
-            updatePlayer(position, holder.mItem);
+            updatePlayer(holder.getBindingAdapterPosition(), holder.mItem);
         });
     }
 

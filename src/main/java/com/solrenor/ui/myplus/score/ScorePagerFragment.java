@@ -32,6 +32,10 @@ public class ScorePagerFragment extends Fragment implements INavigableHomeFragme
      */
     private final List<Hole> holes = new ArrayList<>();
     private Disposable subscription;
+    /**
+     * Whether the last back stepped to the page before, rather than staying to leave the flow.
+     */
+    private boolean stepped;
 
     public static ScorePagerFragment newInstance() {
         return new ScorePagerFragment();
@@ -96,8 +100,12 @@ public class ScorePagerFragment extends Fragment implements INavigableHomeFragme
         return holes;
     }
 
+    /**
+     * The first page, where back leaves the score flow. HomeActivity asks after handleBack, so a
+     * back that has just stepped onto the first page does not count.
+     */
     public boolean isFirstPage() {
-        return getChildFragmentManager().getBackStackEntryCount() == 0;
+        return !stepped && getChildFragmentManager().getBackStackEntryCount() == 0;
     }
 
     public boolean isCardPage() {
@@ -120,7 +128,8 @@ public class ScorePagerFragment extends Fragment implements INavigableHomeFragme
      */
     @Override
     public boolean handleBack() {
-        if (!isFirstPage() && !isCardPage()) {
+        stepped = getChildFragmentManager().getBackStackEntryCount() > 0 && !isCardPage();
+        if (stepped) {
             getChildFragmentManager().popBackStackImmediate();
         }
         return true;
