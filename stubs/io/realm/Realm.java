@@ -32,13 +32,6 @@ public class Realm {
     final Store data;
 
     /**
-     * Work that executeTransaction runs inside a transaction.
-     */
-    public interface Transaction {
-        void execute(Realm realm);
-    }
-
-    /**
      * The rows of one store by model class, and whether a transaction is open.
      */
     static final class Store {
@@ -114,30 +107,6 @@ public class Realm {
         data.inTransaction = false;
     }
 
-    /**
-     * Ends the open transaction. The stand-in keeps no undo log, so what was written in it stays.
-     */
-    public void cancelTransaction() {
-        data.checkInTransaction();
-        data.inTransaction = false;
-    }
-
-    /**
-     * Runs the work in a transaction of its own, committed at the end or cancelled when it throws.
-     */
-    public void executeTransaction(Transaction transaction) {
-        beginTransaction();
-        try {
-            transaction.execute(this);
-        } catch (RuntimeException | Error e) {
-            if (data.inTransaction) {
-                cancelTransaction();
-            }
-            throw e;
-        }
-        commitTransaction();
-    }
-
     public <E extends RealmObject> RealmQuery<E> where(Class<E> modelClass) {
         return new RealmQuery<>(this, modelClass);
     }
@@ -155,27 +124,6 @@ public class Realm {
         }
         E row = newInstance(modelClass);
         write(key, row, value);
-        data.add(row);
-        return row;
-    }
-
-    /**
-     * Stores a copy of the object and returns the copy; the object itself stays out of the store. A key
-     * that is already stored is refused.
-     */
-    @SuppressWarnings("unchecked")
-    public <E extends RealmObject> E copyToRealm(E object) {
-        data.checkInTransaction();
-        if (object.store == data) {
-            return object;
-        }
-        Class<E> modelClass = (Class<E>) object.getClass();
-        Field key = primaryKey(modelClass);
-        if (findByKey(modelClass, key, read(key, object)) != null) {
-            throw new IllegalArgumentException("Primary key value already exists: " + read(key, object));
-        }
-        E row = newInstance(modelClass);
-        copyFields(object, row);
         data.add(row);
         return row;
     }
@@ -231,16 +179,6 @@ public class Realm {
         for (RealmObject row : new ArrayList<>(data.rows(modelClass))) {
             data.remove(row);
         }
-    }
-
-    public void deleteAll() {
-        data.checkInTransaction();
-        for (List<RealmObject> rows : data.tables.values()) {
-            for (RealmObject row : rows) {
-                row.store = null;
-            }
-        }
-        data.tables.clear();
     }
 
     private <E extends RealmObject> E findByKey(Class<E> modelClass, Field key, Object value) {

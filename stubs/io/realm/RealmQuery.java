@@ -20,7 +20,6 @@ public class RealmQuery<E extends RealmObject> {
     private final List<List<Predicate<Object>>> groups = new ArrayList<>();
     private String sortField;
     private Sort sortOrder;
-    private long limit = Long.MAX_VALUE;
 
     RealmQuery(Realm realm, Class<E> modelClass) {
         this.realm = realm;
@@ -37,22 +36,6 @@ public class RealmQuery<E extends RealmObject> {
         return where(field, v -> Objects.equals(v, value));
     }
 
-    public RealmQuery<E> equalTo(String field, Boolean value) {
-        return where(field, v -> Objects.equals(v, value));
-    }
-
-    public RealmQuery<E> equalTo(String field, Integer value) {
-        return where(field, v -> sameNumber(v, value));
-    }
-
-    public RealmQuery<E> equalTo(String field, Long value) {
-        return where(field, v -> sameNumber(v, value));
-    }
-
-    public RealmQuery<E> equalTo(String field, Double value) {
-        return where(field, v -> sameNumber(v, value));
-    }
-
     /**
      * Dates from one to the other, both included.
      */
@@ -60,27 +43,14 @@ public class RealmQuery<E extends RealmObject> {
         return where(field, v -> v != null && !((Date) v).before(from) && !((Date) v).after(to));
     }
 
-    public RealmQuery<E> isNull(String field) {
-        return where(field, Objects::isNull);
-    }
-
     public RealmQuery<E> or() {
         groups.add(new ArrayList<>());
         return this;
     }
 
-    public RealmQuery<E> sort(String field) {
-        return sort(field, Sort.ASCENDING);
-    }
-
     public RealmQuery<E> sort(String field, Sort order) {
         sortField = field;
         sortOrder = order;
-        return this;
-    }
-
-    public RealmQuery<E> limit(long limit) {
-        this.limit = limit;
         return this;
     }
 
@@ -126,7 +96,7 @@ public class RealmQuery<E extends RealmObject> {
             Comparator<E> order = (a, b) -> compare(Realm.read(a, sortField), Realm.read(b, sortField));
             rows.sort(sortOrder == Sort.DESCENDING ? order.reversed() : order);
         }
-        return rows.size() > limit ? new ArrayList<>(rows.subList(0, (int) limit)) : rows;
+        return rows;
     }
 
     /**
@@ -138,20 +108,5 @@ public class RealmQuery<E extends RealmObject> {
             return a == b ? 0 : (a == null ? -1 : 1);
         }
         return ((Comparable<Object>) a).compareTo(b);
-    }
-
-    /**
-     * Numeric equality after widening: whole numbers as long, otherwise as double.
-     */
-    private static boolean sameNumber(Object fieldValue, Number value) {
-        if (fieldValue == null || value == null) {
-            return fieldValue == value;
-        }
-        if (!(fieldValue instanceof Number)) {
-            return false;
-        }
-        Number number = (Number) fieldValue;
-        boolean whole = !(number instanceof Double || number instanceof Float || value instanceof Double);
-        return whole ? number.longValue() == value.longValue() : number.doubleValue() == value.doubleValue();
     }
 }

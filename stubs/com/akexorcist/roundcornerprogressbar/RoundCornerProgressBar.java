@@ -35,17 +35,9 @@ public class RoundCornerProgressBar extends View {
         invalidate();
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setMax(float max) {
         this.max = max;
         invalidate();
-    }
-
-    public float getMax() {
-        return max;
     }
 
     @Override

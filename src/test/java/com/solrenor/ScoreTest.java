@@ -190,7 +190,9 @@ public class ScoreTest extends GolfTest {
     public void withoutPostScoreTheButtonLoadsThePostScorePageInMyPlus() throws Exception {
         signIn("ana", "golf2024");
         Configuration configuration = useClub("demo");
-        Realm.getDefaultInstance().executeTransaction(realm -> configuration.setPostScore(false));
+        Realm.getDefaultInstance().beginTransaction();
+        configuration.setPostScore(false);
+        Realm.getDefaultInstance().commitTransaction();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         home.findViewById(R.id.b_post_scores).performClick();

@@ -24,8 +24,4 @@ public class BarData {
     public IBarDataSet getDataSetByIndex(int index) {
         return dataSets.get(index);
     }
-
-    public int getDataSetCount() {
-        return dataSets.size();
-    }
 }

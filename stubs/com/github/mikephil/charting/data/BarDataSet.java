@@ -49,11 +49,6 @@ public class BarDataSet implements IBarDataSet {
     }
 
     @Override
-    public IValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
-    @Override
     public int getEntryCount() {
         return entries.size();
     }

@@ -3,12 +3,11 @@
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.util.List;
 
 /**
- * A set of bars with their colours and value formatter.
+ * A set of bars with their colours.
  */
 public interface IBarDataSet {
     int getEntryCount();
@@ -16,6 +15,4 @@ public interface IBarDataSet {
     BarEntry getEntryForIndex(int index);
 
     List<Integer> getColors();
-
-    IValueFormatter getValueFormatter();
 }
