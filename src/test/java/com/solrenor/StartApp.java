@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
+import com.solrenor.Models.Configuration;
 import com.solrenor.ui.HomeActivity;
+
+import io.realm.Realm;
 
 import java.time.Duration;
 
@@ -23,15 +27,22 @@ public class StartApp extends GolfTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show("SplashActivity", splash);
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Configuration club = Realm.getDefaultInstance().where(Configuration.class).findFirst();
+        System.out.println("== configuration stored: " + club.getNombre() + " (" + club.getCodigo() + "), colour " + club.getColor());
         SecondSplashActivity second = startedActivity(SecondSplashActivity.class);
         show("SecondSplashActivity", second);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         HomeActivity home = startedActivity(HomeActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        show("HomeActivity", home);
+        show("HomeActivity toolbar", home.findViewById(R.id.toolbar));
+        show("HomeActivity tabs", home.findViewById(R.id.bottom_navigation));
     }
 
     private static void show(String name, Activity activity) {
-        System.out.println("== " + name + ": " + screen(activity.getWindow().getDecorView()));
+        show(name, activity.getWindow().getDecorView());
+    }
+
+    private static void show(String name, View view) {
+        System.out.println("== " + name + ": " + screen(view));
     }
 }
