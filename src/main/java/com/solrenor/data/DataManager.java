@@ -20,6 +20,7 @@ import cz.msebera.android.httpclient.Header;
 
 import io.reactivex.Observable;
 import io.realm.Realm;
+import io.realm.RealmObject;
 
 import org.joda.time.LocalDate;
 import org.json.JSONArray;
@@ -136,15 +137,7 @@ public class DataManager {
      * the Mi grupo page when given, else the adapter.
      */
     public static void removeFromMyGroup(Activity activity, JugadorItem item, RecyclerView.Adapter adapter, FavoritosFragment fragment) {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        Player player = realm.where(Player.class).equalTo("id", item.getId()).findFirst();
-        if (player != null) {
-            player.deleteFromRealm();
-        }
-        realm.commitTransaction();
-        realm.close();
-        postGroupChange("remove", item.getId(), false);
+        deleteFromGroup(item.getId(), false);
         if (fragment != null) {
             fragment.getListaRefresh();
         } else {
@@ -153,20 +146,25 @@ public class DataManager {
     }
 
     public static void removeFromMyGroup(Activity activity, JugadorArItem item, RecyclerView.Adapter adapter, FavoritosFragment fragment) {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        PlayerAr player = realm.where(PlayerAr.class).equalTo("id", item.getId()).findFirst();
-        if (player != null) {
-            player.deleteFromRealm();
-        }
-        realm.commitTransaction();
-        realm.close();
-        postGroupChange("remove", item.getId(), true);
+        deleteFromGroup(item.getId(), true);
         if (fragment != null) {
             fragment.getListaRefreshAr();
         } else {
             adapter.notifyDataSetChanged();
         }
+    }
+
+    private static void deleteFromGroup(String id, boolean ar) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        Class<? extends RealmObject> type = ar ? PlayerAr.class : Player.class;
+        RealmObject player = realm.where(type).equalTo("id", id).findFirst();
+        if (player != null) {
+            player.deleteFromRealm();
+        }
+        realm.commitTransaction();
+        realm.close();
+        postGroupChange("remove", id, ar);
     }
 
     /**
