@@ -11,6 +11,7 @@ import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,15 +22,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * A handle on the store that the last init made. The rows are the model objects themselves, kept per
  * class in insertion order, and queries hand back those objects, so setters called on them inside a
  * transaction change the stored row. Writes need an open transaction; the transaction state belongs to
- * the store, so every instance (one thread) sees it. close does nothing: instances stay usable, as
- * same-thread instances of the real Realm share one cached realm.
+ * the store, so every instance (one thread) sees it. As with the real Realm, a thread gets one cached
+ * instance that counts its opens; the last close closes it, and a closed instance refuses every call.
  */
 public class Realm {
     private static Store current;
     private static RealmConfiguration defaultConfiguration;
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
+    private static final ThreadLocal<Realm> OPEN = new ThreadLocal<>();
 
     final Store data;
+    private int references;
 
     /**
      * The rows of one store by model class, and whether a transaction is open.
@@ -37,6 +40,45 @@ public class Realm {
     static final class Store {
         final Map<Class<?>, List<RealmObject>> tables = new LinkedHashMap<>();
         boolean inTransaction;
+        /** The rows and their field values when the open transaction began, for a cancel. */
+        private final Map<Class<?>, List<RealmObject>> savedTables = new LinkedHashMap<>();
+        private final Map<RealmObject, Object[]> savedValues = new IdentityHashMap<>();
+
+        void begin() {
+            savedTables.clear();
+            savedValues.clear();
+            for (Map.Entry<Class<?>, List<RealmObject>> table : tables.entrySet()) {
+                savedTables.put(table.getKey(), new ArrayList<>(table.getValue()));
+                for (RealmObject row : table.getValue()) {
+                    List<Field> fields = fields(row.getClass());
+                    Object[] values = new Object[fields.size()];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = read(fields.get(i), row);
+                    }
+                    savedValues.put(row, values);
+                }
+            }
+            inTransaction = true;
+        }
+
+        /** Puts back the rows and values that the transaction began with. */
+        void rollback() {
+            for (List<RealmObject> rows : tables.values()) {
+                for (RealmObject row : rows) {
+                    row.store = null;
+                }
+            }
+            tables.clear();
+            tables.putAll(savedTables);
+            for (Map.Entry<RealmObject, Object[]> saved : savedValues.entrySet()) {
+                List<Field> fields = fields(saved.getKey().getClass());
+                for (int i = 0; i < fields.size(); i++) {
+                    write(fields.get(i), saved.getKey(), saved.getValue()[i]);
+                }
+                saved.getKey().store = this;
+            }
+            inTransaction = false;
+        }
 
         List<RealmObject> rows(Class<?> modelClass) {
             List<RealmObject> rows = tables.get(modelClass);
@@ -81,33 +123,68 @@ public class Realm {
         defaultConfiguration = configuration;
     }
 
+    /**
+     * The thread's open instance, or a new one on the current store, counting one more open.
+     */
     public static Realm getDefaultInstance() {
         if (current == null) {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
-        return new Realm(current);
+        Realm realm = OPEN.get();
+        if (realm == null || realm.data != current) {
+            realm = new Realm(current);
+            OPEN.set(realm);
+        }
+        realm.references++;
+        return realm;
     }
 
     public void close() {
+        if (references > 0 && --references == 0 && OPEN.get() == this) {
+            OPEN.remove();
+        }
+    }
+
+    public boolean isClosed() {
+        return references == 0;
+    }
+
+    private void checkIfValid() {
+        if (references == 0) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
     }
 
     public boolean isInTransaction() {
+        checkIfValid();
         return data.inTransaction;
     }
 
     public void beginTransaction() {
+        checkIfValid();
         if (data.inTransaction) {
             throw new IllegalStateException("The Realm is already in a write transaction.");
         }
-        data.inTransaction = true;
+        data.begin();
     }
 
     public void commitTransaction() {
+        checkIfValid();
         data.checkInTransaction();
         data.inTransaction = false;
     }
 
+    /**
+     * Ends the open transaction and undoes its writes.
+     */
+    public void cancelTransaction() {
+        checkIfValid();
+        data.checkInTransaction();
+        data.rollback();
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> modelClass) {
+        checkIfValid();
         return new RealmQuery<>(this, modelClass);
     }
 
@@ -116,6 +193,7 @@ public class Realm {
      * the key field's type. A key that is already stored is refused.
      */
     public <E extends RealmObject> E createObject(Class<E> modelClass, Object primaryKeyValue) {
+        checkIfValid();
         data.checkInTransaction();
         Field key = primaryKey(modelClass);
         Object value = convert(primaryKeyValue, key.getType());
@@ -134,6 +212,7 @@ public class Realm {
      */
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        checkIfValid();
         data.checkInTransaction();
         if (object.store == data) {
             return object;
@@ -155,6 +234,7 @@ public class Realm {
      * JSON null gives null, 0 or false.
      */
     public <E extends RealmObject> E createOrUpdateObjectFromJson(Class<E> modelClass, JSONObject json) {
+        checkIfValid();
         data.checkInTransaction();
         Field key = primaryKey(modelClass);
         if (!json.has(key.getName())) {
@@ -175,6 +255,7 @@ public class Realm {
     }
 
     public void delete(Class<? extends RealmObject> modelClass) {
+        checkIfValid();
         data.checkInTransaction();
         for (RealmObject row : new ArrayList<>(data.rows(modelClass))) {
             data.remove(row);
