@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -128,11 +129,10 @@ public class BuscarFragment extends Fragment {
         // Records that a search has run. setUserVisibleHint re-runs a search only after this is
         // false.
         this.inicial = false;
-        this.jugadorItems = new ArrayList<>();
         AsyncHttpClient client = Utilities.getAsyncHttpClientInstance();
-        // The surname is appended exactly as typed. The search URL must already contain a query
-        // string, because the surname is added with "&".
-        String url = this.configuration.getSearch_url() + "&apellido=" + this.apellido.getText().toString();
+        // The surname is appended URL-encoded. The search URL must already contain a query string,
+        // because the surname is added with "&".
+        String url = this.configuration.getSearch_url() + "&apellido=" + Uri.encode(this.apellido.getText().toString());
         Log.e("url", url);
         client.get(url, new AsyncHttpResponseHandler() {
             public void onStart() {
@@ -154,6 +154,8 @@ public class BuscarFragment extends Fragment {
                     // loop. The adapter is only built after the loop, so the list on screen stays
                     // as it was. Realm updates already committed for earlier entries are kept.
                     JSONArray lista = new JSONObject(new String(responseBody)).getJSONArray("Lista_Jugadores");
+                    // A new list only now: until the new adapter is set, taps read the shown one.
+                    BuscarFragment.this.jugadorItems = new ArrayList<>();
                     for (int i = 0; i < lista.length(); i++) {
                         // Only players already stored in Realm are touched. For those, the
                         // server's status (and index) overwrite the stored values inside a
@@ -191,6 +193,9 @@ public class BuscarFragment extends Fragment {
                         }
                     });
                 } catch (JSONException e) {
+                    if (BuscarFragment.this.realm.isInTransaction()) {
+                        BuscarFragment.this.realm.cancelTransaction();
+                    }
                     e.printStackTrace();
                 }
             }
@@ -204,9 +209,8 @@ public class BuscarFragment extends Fragment {
     void getListaAr() {
         // Same flag as in getLista, so a later visibility change refreshes the list.
         this.inicial = false;
-        this.jugadorArItems = new ArrayList<>();
         AsyncHttpClient client = Utilities.getAsyncHttpClientInstance();
-        String url = this.configuration.getSearch_url() + "&apellido=" + this.apellido.getText().toString();
+        String url = this.configuration.getSearch_url() + "&apellido=" + Uri.encode(this.apellido.getText().toString());
         Log.e("url", url);
         client.get(url, new AsyncHttpResponseHandler() {
             public void onStart() {
@@ -222,6 +226,7 @@ public class BuscarFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     JSONArray lista = new JSONObject(new String(responseBody)).getJSONArray("Lista_Jugadores");
+                    BuscarFragment.this.jugadorArItems = new ArrayList<>();
                     for (int i = 0; i < lista.length(); i++) {
                         PlayerAr player = (PlayerAr) BuscarFragment.this.realm.where(PlayerAr.class).equalTo("id", lista.getJSONObject(i).getString("id")).findFirst();
                         boolean last = false;
@@ -255,6 +260,9 @@ public class BuscarFragment extends Fragment {
                         HandicapBus.publishPlayerClicked(new HandicapBus.PlayerRequest(BuscarFragment.this.jugadorArItems.get(position).getId()));
                     });
                 } catch (JSONException e) {
+                    if (BuscarFragment.this.realm.isInTransaction()) {
+                        BuscarFragment.this.realm.cancelTransaction();
+                    }
                     Log.e("e", e.getMessage());
                 }
             }
@@ -266,13 +274,18 @@ public class BuscarFragment extends Fragment {
     }
 
     /**
-     * Reuses jugadorArAdapter instead of building a new one, so getListaAr must have run first.
+     * Reuses jugadorArAdapter instead of building a new one. Until a search has built it, this runs
+     * the full search.
      */
     void getListaArRefresh() {
+        if (this.jugadorArAdapter == null) {
+            getListaAr();
+            return;
+        }
         // An empty field skips the refresh. Unlike the button, this check has no three-character
         // minimum.
         if (!TextUtils.isEmpty(this.apellido.getText().toString())) {
-            Utilities.getAsyncHttpClientInstance().get(this.configuration.getSearch_url() + "&apellido=" + this.apellido.getText().toString(), new AsyncHttpResponseHandler() {
+            Utilities.getAsyncHttpClientInstance().get(this.configuration.getSearch_url() + "&apellido=" + Uri.encode(this.apellido.getText().toString()), new AsyncHttpResponseHandler() {
                 public void onStart() {
                     super.onStart();
                     BuscarFragment.this.loading.setVisibility(0);
@@ -305,6 +318,9 @@ public class BuscarFragment extends Fragment {
                         // The adapter is notified only after the whole response has been parsed.
                         BuscarFragment.this.jugadorArAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        if (BuscarFragment.this.realm.isInTransaction()) {
+                            BuscarFragment.this.realm.cancelTransaction();
+                        }
                         Log.e("e", e.getMessage());
                     }
                 }

@@ -157,4 +157,10 @@ public class EstadisticasAvgsFragment extends Fragment {
                 ContextCompat.getColor(activity, R.color.bar5)
         };
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
 }

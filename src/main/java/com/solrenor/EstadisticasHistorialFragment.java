@@ -172,4 +172,10 @@ public class EstadisticasHistorialFragment extends Fragment {
         int b = ColorUtils.setAlphaComponent(Color.parseColor(mConfiguration.getColor()), 128);
         return new int[]{a, b};
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
 }

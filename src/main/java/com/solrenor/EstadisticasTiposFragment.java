@@ -169,4 +169,10 @@ public class EstadisticasTiposFragment extends Fragment {
         long tmp = Math.round(value);
         return (double) tmp / factor;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
 }

@@ -235,4 +235,10 @@ public class FavoritosFragment extends Fragment {
             Log.e("MyFragment", "Not visible anymore.  Stopping audio.");
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
 }

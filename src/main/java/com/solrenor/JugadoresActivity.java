@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -113,10 +114,10 @@ public class JugadoresActivity extends AppCompatActivity {
 
         AsyncHttpClient client = Utilities.getAsyncHttpClientInstance();
 
-        // The search URL must already carry a query string, since the surname is appended with
-        // "&". A missing "apellido" extra leaves the field null, which concatenation sends as the
+        // The search URL must already carry a query string, since the surname is appended, encoded,
+        // with "&". A missing "apellido" extra leaves the field null, which concatenation sends as the
         // text "null".
-        String url = configuration.getSearch_url() + "&apellido=" + apellido;
+        String url = configuration.getSearch_url() + "&apellido=" + Uri.encode(apellido);
 
         Log.e("url", url);
 
@@ -137,6 +138,10 @@ public class JugadoresActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // The screen may have closed its Realm while the request ran.
+                if (realm.isClosed()) {
+                    return;
+                }
                 JSONObject res;
                 try {
                     res = new JSONObject(new String(responseBody));
@@ -179,6 +184,9 @@ public class JugadoresActivity extends AppCompatActivity {
                         startActivity(intent);
                     });
                 } catch (JSONException e) {
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
                     Log.e("e" , e.getMessage());
                 }
 

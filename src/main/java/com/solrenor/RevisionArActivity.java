@@ -137,6 +137,10 @@ public class RevisionArActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // Back may have closed the screen and its Realm while the request ran.
+                if (realm.isClosed()) {
+                    return;
+                }
                 try {
 
                     JSONObject res = new JSONObject(new String(responseBody));
@@ -193,7 +197,11 @@ public class RevisionArActivity extends AppCompatActivity {
                     realm.copyToRealmOrUpdate(playerAr);
                     realm.commitTransaction();
                     getLista();
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
+                    // A missing or malformed field leaves the stored rows as they were.
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
                     Log.e("e",e.getMessage());
                 }
             }
@@ -227,6 +235,10 @@ public class RevisionArActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // Back may have closed the screen and its Realm while the request ran.
+                if (realm.isClosed()) {
+                    return;
+                }
                 try {
 
                     JSONObject res = new JSONObject(new String(responseBody));
@@ -264,7 +276,11 @@ public class RevisionArActivity extends AppCompatActivity {
                     }
                     realm.commitTransaction();
                     getLista();
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
+                    // A missing or malformed field leaves the stored rows as they were.
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
                     Log.e("e",e.getMessage());
                 }
             }

@@ -38,12 +38,13 @@ import org.json.JSONObject;
 public class SecondSplashActivity extends AppCompatActivity {
 
     public static final String EXTRA_DELAY = "extraDelay";
+    private Realm realm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second_splash);
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         final Configuration configuration = realm.where(Configuration.class).findFirst();
         loadSplashUrl(configuration);
         Handler handler = new Handler();
@@ -188,5 +189,11 @@ public class SecondSplashActivity extends AppCompatActivity {
                 Utilities.alert(SecondSplashActivity.this.getResources().getString(R.string.incorrect_login), SecondSplashActivity.this);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }

@@ -23,18 +23,22 @@ import com.solrenor.ui.HomeActivity;
 
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.Picasso;
+import com.sun.net.httpserver.HttpServer;
 
 import io.realm.Realm;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -140,7 +144,58 @@ public abstract class GolfTest {
         realm.delete(Configuration.class);
         Configuration configuration = realm.createOrUpdateObjectFromJson(Configuration.class, json);
         realm.commitTransaction();
+        realm.close();
         return configuration;
+    }
+
+    /**
+     * A server in the back end's place on its http port that answers every request with one body,
+     * as a faulty server would; on close the back end starts again, as new.
+     */
+    protected static final class FaultyServer implements AutoCloseable {
+        private final HttpServer server;
+        private final AtomicInteger answered = new AtomicInteger();
+
+        FaultyServer(int status, String body) throws Exception {
+            Backend.stop();
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 0);
+            server.createContext("/", exchange -> {
+                byte[] out = body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(status, out.length);
+                exchange.getResponseBody().write(out);
+                exchange.close();
+                answered.incrementAndGet();
+            });
+            server.start();
+        }
+
+        /** Runs the main looper until the screen has taken an answer: its loading bar is gone. */
+        void awaitAnswer(View loading) {
+            waitFor(() -> answered.get() > 0 && loading.getVisibility() != View.VISIBLE);
+        }
+
+        @Override
+        public void close() {
+            server.stop(0);
+            Backend.start();
+        }
+    }
+
+    /** The loading bar of the screen part that holds this view. */
+    protected static View loadingOf(View view) {
+        View loading = view.findViewById(R.id.loading);
+        return loading != null ? loading : loadingOf((View) view.getParent());
+    }
+
+    /** Points the stored configuration's search and player addresses at the back end's http port. */
+    protected static void plainHttp() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        Configuration configuration = realm.where(Configuration.class).findFirst();
+        configuration.setSearch_url(configuration.getSearch_url().replace("https:", "http:"));
+        configuration.setPlayerdata_url(configuration.getPlayerdata_url().replace("https:", "http:"));
+        realm.commitTransaction();
+        realm.close();
     }
 
     /** Signs a user in with the back end's login, as the login form does. */

@@ -38,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -219,6 +220,53 @@ public class HandicapSearchTest extends GolfTest {
         // Back on Buscar the list is refreshed in place, and the heart is off.
         tab(home, 0);
         waitFor(() -> !((LikeButton) row(home, 0).findViewById(R.id.jugador_fav)).isLiked());
+    }
+
+    @Test
+    public void aRowTappedWhileTheNextSearchLoadsOpensItsOwnPlayer() throws Exception {
+        Activity home = homes("demo")[0];
+        search(home, "gom");
+        View gomez = row(home, 0);
+        ((EditText) home.findViewById(R.id.buscar_jugar_apellido)).setText("gar");
+        home.findViewById(R.id.buscar_jugar_aceptar).performClick();
+        gomez.performClick();
+        waitFor(() -> screen(home.findViewById(R.id.handicap_player)).startsWith("GÓMEZ Lucía | Golf Norte"));
+    }
+
+    @Test
+    public void anAnswerWithoutTheIndexOfAStoredPlayerLeavesItAsItWas() throws Exception {
+        Activity home = homes("demo")[0];
+        storeOldGomez();
+        plainHttp();
+        try (FaultyServer server = new FaultyServer(200, "{\"Lista_Jugadores\": [{\"id\": \"1002\", \"status\": \"A\"}]}")) {
+            typeAndSearch(home, "gom");
+            server.awaitAnswer(loadingOf(list(home)));
+        }
+        assertFalse(realm().isInTransaction());
+        assertEquals("30.0 X", storedGomez());
+    }
+
+    @Test
+    public void inArModeAFailedFirstSearchRunsAgainWhenBuscarShowsAgain() throws Exception {
+        Activity home = homes("demoar")[0];
+        plainHttp();
+        try (FaultyServer server = new FaultyServer(500, "")) {
+            typeAndSearch(home, "rui");
+            server.awaitAnswer(loadingOf(list(home)));
+        }
+        tab(home, 1);
+        tab(home, 0);
+        waitFor(() -> list(home).getAdapter() != null && screen(list(home)).equals("Ruiz, Carla | 19.8 A |"));
+    }
+
+    @Test
+    public void jugadoresLeftBeforeItsListArrivesLetsTheListGo() throws Exception {
+        useClub("demo");
+        Intent intent = new Intent(app(), JugadoresActivity.class).putExtra("apellido", "gar");
+        ActivityController<JugadoresActivity> jugadores = Robolectric.buildActivity(JugadoresActivity.class, intent).create();
+        View loading = jugadores.get().findViewById(R.id.loading);
+        jugadores.destroy();
+        waitFor(() -> Backend.requests().contains("GET /search.php?club=demo&apellido=gar") && loading.getVisibility() == View.GONE);
     }
 
     /** The new home on its Handicap tab, then the original home after a tap on its Handicap tile. */

@@ -72,6 +72,9 @@ public class HomeTest extends GolfTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Home | Scoring | Calendar | Ranking | Entry |", screen(home.findViewById(R.id.bottom_navigation)));
+        // A sign-in reloads the pages, each with its own address.
+        signIn("ana", "golf2024");
+        shadowOf(Looper.getMainLooper()).idle();
         String[] pages = {"home", "scoring", "calendario", "ranking", "inscripcion"};
         for (int i = 0; i < pages.length; i++) {
             assertEquals("https://shop.example/web/mxpgt/" + pages[i], url(home, i));
@@ -124,6 +127,20 @@ public class HomeTest extends GolfTest {
             answer(webFailDialogs(home).get(0), button);
         }
         assertEquals(2, shadowOf(web).getReloadInvocations());
+    }
+
+    @Test
+    public void aPageFailingAsTheUserLeavesAsksWhenTheUserIsBack() {
+        HomeActivity home = launchHome();
+        fail(web(home, 1));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog(webFailDialogs(home).get(0)).isShowing());
     }
 
     @Test

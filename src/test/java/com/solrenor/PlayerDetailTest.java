@@ -1,6 +1,7 @@
 package com.solrenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,12 +17,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import backend.Backend;
+
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
+import com.solrenor.Models.Diferential;
+import com.solrenor.Models.DiferentialAr;
+import com.solrenor.Models.PlayerAr;
 import com.solrenor.ui.HomeActivity;
 import com.solrenor.ui.handicap.HandicapBus;
 
+import io.realm.Realm;
 
 import java.net.URL;
 import java.time.LocalDate;
@@ -33,6 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: player handicap detail, statistics, AR revision and calculator. */
@@ -128,6 +137,62 @@ public class PlayerDetailTest extends GolfTest {
             assertEquals(index, index.equals("25.3") ? null : "Ingresa un índice numérico", ShadowToast.getTextOfLatestToast());
         }
         checkCalculator(calc, "25.3");
+    }
+
+    @Test
+    public void aBadPlayerAnswerLeavesTheStoredPlayerAsItWas() throws Exception {
+        HomeActivity home = openInNewHome("1002");
+        int stored = realm().where(Diferential.class).equalTo("player", "1002").findAll().size();
+        JSONObject badDate = new JSONObject().put("revision", player("1002"));
+        badDate.getJSONObject("revision").getJSONArray("diferenciales").getJSONObject(1).put("date", "ayer");
+        plainHttp();
+        for (String answer : new String[]{badDate.toString(), "{}"}) {
+            try (FaultyServer server = new FaultyServer(200, answer)) {
+                HandicapBus.publishPlayerClicked(new HandicapBus.PlayerRequest("1002"));
+                server.awaitAnswer(loadingOf(home.findViewById(R.id.jugador_pager)));
+            }
+            assertFalse(realm().isInTransaction());
+            assertEquals(stored, realm().where(Diferential.class).equalTo("player", "1002").findAll().size());
+        }
+    }
+
+    @Test
+    public void aBadArAnswerLeavesTheStoredRevisionAsItWasInBothHomes() throws Exception {
+        useClub("demoar");
+        JSONObject bad = new JSONObject().put("revision", ar("3002"));
+        bad.getJSONObject("revision").getJSONArray("diferenciales").getJSONObject(2).remove("club");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
+        // A player outside the group, then one with a stored PlayerAr row.
+        for (boolean inGroup : new boolean[]{false, true}) {
+            if (inGroup) {
+                Realm realm = realm();
+                realm.beginTransaction();
+                realm.createObject(PlayerAr.class, "3002");
+                realm.commitTransaction();
+            }
+            openAr(null, "3002");
+            int stored = realm().where(DiferentialAr.class).equalTo("player", "3002").findAll().size();
+            try (FaultyServer server = new FaultyServer(200, bad.toString())) {
+                Activity revision = Robolectric.buildActivity(RevisionArActivity.class, new Intent().putExtra("id", "3002")).setup().get();
+                server.awaitAnswer(revision.findViewById(R.id.loading));
+            }
+            try (FaultyServer server = new FaultyServer(200, bad.toString())) {
+                HandicapBus.publishPlayerClicked(new HandicapBus.PlayerRequest("3002"));
+                server.awaitAnswer(loadingOf(home.findViewById(R.id.revisionar_lista)));
+            }
+            assertFalse(realm().isInTransaction());
+            assertEquals(stored, realm().where(DiferentialAr.class).equalTo("player", "3002").findAll().size());
+        }
+    }
+
+    @Test
+    public void arRevisionLeftBeforeItsAnswerComesLetsTheAnswerGo() throws Exception {
+        useClub("demoar");
+        ActivityController<RevisionArActivity> revision = Robolectric.buildActivity(RevisionArActivity.class, new Intent().putExtra("id", "3002")).create();
+        View loading = revision.get().findViewById(R.id.loading);
+        revision.destroy();
+        waitFor(() -> Backend.requests().contains("GET /json_ar.php?ply=3002") && loading.getVisibility() == View.GONE);
     }
 
     /** JugadorActivity as the original home opens it: in a build whose original_ui flag is true. */
@@ -293,6 +358,10 @@ public class PlayerDetailTest extends GolfTest {
 
     private static JSONObject get(String url) throws Exception {
         return new JSONObject(new String(new URL(url).openStream().readAllBytes(), "UTF-8"));
+    }
+
+    private static Realm realm() {
+        return Realm.getDefaultInstance();
     }
 
     private static void idle() {

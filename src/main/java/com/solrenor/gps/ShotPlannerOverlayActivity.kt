@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 import com.bumptech.glide.Glide
 import com.solrenor.gps.databinding.ActivityShotPlannerOverlayBinding
 import com.solrenor.utils.FirebaseUtils
@@ -220,6 +221,9 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
         // change.
         map.setOnCameraIdleListener { binding.overlay.invalidate() }
         map.setOnCameraMoveListener { binding.overlay.invalidate() }
+
+        // A hole loaded before the map was ready gets its camera move now.
+        if (courseHoles.isNotEmpty()) recalcMidpoints(moveCamera = true)
     }
 
     private fun enableMyLocation(map: GoogleMap) {
@@ -237,8 +241,8 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
-            // Only the first result, for fine location, is checked.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Fine or coarse location is enough for the location layer.
+            if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
                 googleMap?.let { enableMyLocation(it) }
             }
         }
@@ -732,7 +736,8 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
         courseAuth.signInAnonymously()
             .addOnSuccessListener {
                 Log.d("ShotPlanner", "Sign in successful. User: ${courseAuth.currentUser?.uid}")
-                if (firestoreListener == null) startRealTimeUpdates()
+                // Left before sign-in ended, the screen starts listening on its next onStart.
+                if (firestoreListener == null && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) startRealTimeUpdates()
             }
             .addOnFailureListener { 
                 Log.e("ShotPlanner", "Sign in failed", it)

@@ -355,8 +355,9 @@ public class HomeActivity extends AppCompatActivity implements Salir, ModalWebFa
                                 showingWebFail = true;
 
                                 (new Handler()).postDelayed(() -> {
-                                    // The dialog appears 1200 ms after the first failure report.
-                                    ModalWebFail.newInstance().show(getSupportFragmentManager(), "web_fail_dialog");
+                                    // The dialog appears 1200 ms after the first failure report,
+                                    // or when the user comes back if the screen was left by then.
+                                    getSupportFragmentManager().beginTransaction().add(ModalWebFail.newInstance(), "web_fail_dialog").commitAllowingStateLoss();
                                 }, 1200);
                             }
                         })
@@ -602,7 +603,8 @@ public class HomeActivity extends AppCompatActivity implements Salir, ModalWebFa
 
     /**
      * Indices are fixed pager positions. Each branch checks the fragment type, so a slot holding
-     * another kind of page is left alone. Index 2 falls to default and acts only when it is the
+     * another kind of page is left alone; index 3 takes the MyPlus address only when it is the
+     * MyPlus tab. Index 2 falls to default and acts only when it is the
      * MyPlus tab, the user is signed in, and the page is a MyPlusFragment.
      */
     private void reloadSectionHome(int index) {
@@ -619,7 +621,7 @@ public class HomeActivity extends AppCompatActivity implements Salir, ModalWebFa
                 }
                 break;
             case 3:
-                if (adapter.getItem(index) instanceof WebFragment) {
+                if (index == myPlusTabIndex && adapter.getItem(index) instanceof WebFragment) {
                     ((WebFragment) adapter.getItem(index)).clearHistoryAndLoad(configuration.getMyplus_url());
                 }
                 break;

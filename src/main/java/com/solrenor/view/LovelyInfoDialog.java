@@ -84,6 +84,8 @@ public class LovelyInfoDialog {
     private TextView createTitleView() {
         TextView title = new TextView(context);
         title.setBackgroundColor(topColor);
+        // The custom title takes the place of the builder's, so the icon is shown on it.
+        title.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         // setPadding takes raw pixels, so this spacing looks smaller on denser screens.
         title.setPadding(16, 16, 16, 16);
         return title;

@@ -183,6 +183,8 @@ public class ArPlayerRevisionFragment extends Fragment {
      */
     void getdetalleEdit() {
 
+        // The answer counts only while this player is still the one selected.
+        final String requested = id;
         AsyncHttpClient client = Utilities.getAsyncHttpClientInstance();
         String url = Config.REVISION_AR_URL + "?ply=" + id;
         Log.e("url", url);
@@ -206,6 +208,10 @@ public class ArPlayerRevisionFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // The view may have closed the Realm, or another player been chosen, meanwhile.
+                if (realm.isClosed() || !requested.equals(id)) {
+                    return;
+                }
                 try {
 
                     JSONObject r = new JSONObject(new String(responseBody));
@@ -216,9 +222,9 @@ public class ArPlayerRevisionFragment extends Fragment {
 
                     Log.e("res", r.toString());
 
-                    // The transaction opens before any parsing of player fields. The finally block
-                    // commits whatever was written before an exception, so a failure partway keeps
-                    // the rows created so far.
+                    // The transaction opens before any parsing of player fields. It is committed
+                    // once all is written; after a failure partway the finally block cancels it, so
+                    // the stored rows stay as they were.
                     realm.beginTransaction();
                     nombre.setText(data.getString("Name"));
                     club.setText(data.getString("Club"));
@@ -271,6 +277,7 @@ public class ArPlayerRevisionFragment extends Fragment {
                     // This runs while the transaction is still open. Queries on this thread
                     // already see the rows written above.
                     getLista();
+                    realm.commitTransaction();
 
 
                 } catch (JSONException e) {
@@ -279,7 +286,7 @@ public class ArPlayerRevisionFragment extends Fragment {
                     Log.e("e", e.getMessage());
                 } finally {
                     if (realm.isInTransaction()) {
-                        realm.commitTransaction();
+                        realm.cancelTransaction();
                     }
                 }
 
@@ -298,6 +305,8 @@ public class ArPlayerRevisionFragment extends Fragment {
      */
     void getdetalle() {
 
+        // The answer counts only while this player is still the one selected.
+        final String requested = id;
         AsyncHttpClient client = Utilities.getAsyncHttpClientInstance();
         String url = Config.REVISION_AR_URL + "?ply=" + id;
         Log.e("url", url);
@@ -319,6 +328,10 @@ public class ArPlayerRevisionFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // The view may have closed the Realm, or another player been chosen, meanwhile.
+                if (realm.isClosed() || !requested.equals(id)) {
+                    return;
+                }
                 try {
 
                     JSONObject r = new JSONObject(new String(responseBody));
@@ -361,6 +374,7 @@ public class ArPlayerRevisionFragment extends Fragment {
 
 
                     getLista();
+                    realm.commitTransaction();
 
 
                 } catch (JSONException e) {
@@ -369,7 +383,7 @@ public class ArPlayerRevisionFragment extends Fragment {
                     Log.e("e", e.getMessage());
                 } finally {
                     if (realm.isInTransaction()) {
-                        realm.commitTransaction();
+                        realm.cancelTransaction();
                     }
                 }
 

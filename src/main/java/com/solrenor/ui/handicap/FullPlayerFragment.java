@@ -206,8 +206,8 @@ public class FullPlayerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After this point the views and the Realm are gone. Response callbacks check isAdded()
-        // before touching them.
+        // After this point the views and the Realm are gone. Response callbacks check that the
+        // view still exists before touching them.
         realm.close();
         if (!subscriptions.isDisposed()) {
             // clear() disposes the current subscriptions but leaves the container usable, so the
@@ -230,7 +230,7 @@ public class FullPlayerFragment extends Fragment {
         // Only the existence of the row matters here. It decides between updating through
         // getDetalleEdit and creating through getDetalleHcpAsocDir, because createObject with an
         // id that already exists would fail.
-        Jugador jugador = Realm.getDefaultInstance().where(Jugador.class).equalTo("id", id).findFirst();
+        Jugador jugador = realm.where(Jugador.class).equalTo("id", id).findFirst();
         if (jugador != null) {
             getDetalleEdit();
         } else {
@@ -260,6 +260,8 @@ public class FullPlayerFragment extends Fragment {
      * inside the same transaction that writes the new ones.
      */
     void getDetalleEdit() {
+        // The answer counts only while this player is still the one selected.
+        final String requested = id;
         AsyncHttpClient client = Utilities.getAsyncHttpClientInstance();
         RequestParams params = new RequestParams();
         // The server identifies the player by the "j" query parameter.
@@ -284,9 +286,10 @@ public class FullPlayerFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                // The response can arrive after the fragment has been detached. The views, the
-                // activity and getString() in the pager adapter are only usable while it is added.
-                if (isAdded()) {
+                // The response can arrive after the fragment has been detached, after its view was
+                // destroyed or after another player was selected. The views, the Realm, the activity
+                // and getString() in the pager adapter are only usable while the view exists.
+                if (isAdded() && getView() != null && requested.equals(id)) {
                     try {
                         // The body is decoded with the platform default charset, which is UTF-8 on
                         // Android.
@@ -929,9 +932,9 @@ public class FullPlayerFragment extends Fragment {
                         // A new adapter is installed on every load so both pages are created again
                         // and read the newly stored rows for the current id.
                         pager.setAdapter(null);
-                        // Pages on this path are hosted by the activity's FragmentManager, whereas
-                        // getDetalleHcpAsocDir uses getChildFragmentManager().
-                        pager.setAdapter(new ScreenSlidePagerAdapter(getActivity().getSupportFragmentManager()));
+                        // As in getDetalleHcpAsocDir, the pages belong to this fragment's child
+                        // FragmentManager.
+                        pager.setAdapter(new ScreenSlidePagerAdapter(getChildFragmentManager()));
                         // Called again so the tabs take their titles from the new adapter.
                         tabLayout.setupWithViewPager(pager);
                         pager.setVisibility(View.VISIBLE);
@@ -940,6 +943,7 @@ public class FullPlayerFragment extends Fragment {
                         // after onFailure, the calculator keeps showing the wait toast until a
                         // later load for some player succeeds.
                         isLoading = false;
+                        realm.commitTransaction();
 
                     } catch (JSONException e) {
                         // A malformed response is only logged. The header may already show the new
@@ -950,9 +954,11 @@ public class FullPlayerFragment extends Fragment {
                         // IllegalArgumentException from LocalDate.parse, among others.
                         e.printStackTrace();
                     } finally {
-                        // The commit runs even after an exception. Rows deleted or written before
-                        // the failure stay that way.
-                        realm.commitTransaction();
+                        // After an exception the transaction is cancelled, so the rows deleted or
+                        // written before the failure are as they were.
+                        if (realm.isInTransaction()) {
+                            realm.cancelTransaction();
+                        }
                     }
                 }
             }
@@ -989,6 +995,8 @@ public class FullPlayerFragment extends Fragment {
      * same parsing rules as getDetalleEdit.
      */
     void getDetalleHcpAsocDir() {
+        // The answer counts only while this player is still the one selected.
+        final String requested = id;
         AsyncHttpClient client = Utilities.getAsyncHttpClientInstance();
         RequestParams params = new RequestParams();
         params.put("j", id);
@@ -1009,7 +1017,7 @@ public class FullPlayerFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (isAdded()) {
+                if (isAdded() && getView() != null && requested.equals(id)) {
 
                     try {
                         JSONObject object = new JSONObject(new String(responseBody));
@@ -1608,19 +1616,17 @@ public class FullPlayerFragment extends Fragment {
                         // As in getDetalleEdit, this is reached only after every step has
                         // succeeded.
                         isLoading = false;
+                        realm.commitTransaction();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        // commitTransaction throws IllegalStateException when no transaction is
-                        // open. That happens when the JSON failed before beginTransaction ran, and
-                        // this catch keeps the exception inside the callback.
-                        try {
-                            realm.commitTransaction();
-                        } catch (IllegalStateException e) {
-                            e.printStackTrace();
+                        // No transaction is open when the JSON failed before beginTransaction ran.
+                        // One left open by a later failure is cancelled, with the new Jugador row.
+                        if (realm.isInTransaction()) {
+                            realm.cancelTransaction();
                         }
 
                     }
