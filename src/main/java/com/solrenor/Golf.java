@@ -32,44 +32,44 @@ public class Golf extends MultiDexApplication {
         RealmConfiguration config = new RealmConfiguration.Builder()
                 .schemaVersion(23)//Última 23
                 .migration((realm, oldVersion, newVersion) -> {
-                    RealmObjectSchema todoSchema = realm.getSchema().get("Player");
-                    if (todoSchema != null && !todoSchema.hasField("idmg")) {
+                    RealmObjectSchema playerSchema = realm.getSchema().get("Player");
+                    if (playerSchema != null && !playerSchema.hasField("idmg")) {
                         // A primitive long makes the field required, so existing Player rows get
                         // 0.
-                        todoSchema.addField("idmg", long.class);
+                        playerSchema.addField("idmg", long.class);
                     }
 
-                    RealmObjectSchema todoSchema1 = realm.getSchema().get("Jugador");
-                    if (todoSchema1 != null && !todoSchema1.hasField("indexLow")) {
-                        todoSchema1.addField("indexLow", String.class);
+                    RealmObjectSchema jugadorSchema = realm.getSchema().get("Jugador");
+                    if (jugadorSchema != null && !jugadorSchema.hasField("indexLow")) {
+                        jugadorSchema.addField("indexLow", String.class);
                     }
 
-                    if (todoSchema1 != null && !todoSchema1.hasField("mensajeAdicional")) {
-                        todoSchema1.addField("mensajeAdicional", String.class);
+                    if (jugadorSchema != null && !jugadorSchema.hasField("mensajeAdicional")) {
+                        jugadorSchema.addField("mensajeAdicional", String.class);
                     }
-                    if (todoSchema1 != null && !todoSchema1.hasField("mensajeNocard")) {
-                        todoSchema1.addField("mensajeNocard", String.class);
-                    }
-
-
-                    RealmObjectSchema todoSchema2 = realm.getSchema().get("PlayerAr");
-                    if (todoSchema2 != null && !todoSchema2.hasField("idmg")) {
-                        todoSchema2.addField("idmg", long.class);
+                    if (jugadorSchema != null && !jugadorSchema.hasField("mensajeNocard")) {
+                        jugadorSchema.addField("mensajeNocard", String.class);
                     }
 
 
+                    RealmObjectSchema playerArSchema = realm.getSchema().get("PlayerAr");
+                    if (playerArSchema != null && !playerArSchema.hasField("idmg")) {
+                        playerArSchema.addField("idmg", long.class);
+                    }
 
-                    RealmObjectSchema todoSchema4 = realm.getSchema().get("Diferential");
-                    if (todoSchema4 != null && !todoSchema4.hasField("idCard")) {
+
+
+                    RealmObjectSchema diferentialSchema = realm.getSchema().get("Diferential");
+                    if (diferentialSchema != null && !diferentialSchema.hasField("idCard")) {
                         // A boxed Long makes the field nullable, so existing Diferential rows get
                         // null rather than 0.
-                        todoSchema4.addField("idCard", Long.class);
+                        diferentialSchema.addField("idCard", Long.class);
                     }
 
-                    if (todoSchema4 != null && !todoSchema4.hasField("hasShowCard")) {
+                    if (diferentialSchema != null && !diferentialSchema.hasField("hasShowCard")) {
                         // A primitive boolean makes the field required, so existing rows get
                         // false.
-                        todoSchema4.addField("hasShowCard", boolean.class);
+                        diferentialSchema.addField("hasShowCard", boolean.class);
                     }
 
 
