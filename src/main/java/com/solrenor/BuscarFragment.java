@@ -1,6 +1,7 @@
 package com.solrenor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -80,13 +81,13 @@ public class BuscarFragment extends Fragment {
         this.realm = Realm.getDefaultInstance();
         // Every later step reads this row, so a Configuration must already be stored before this
         // fragment is shown.
-        this.configuration = (Configuration) this.realm.where(Configuration.class).findFirst();
-        this.loading = (ProgressBar) view.findViewById(R.id.loading);
-        this.lista = (RecyclerView) view.findViewById(R.id.jugadores_lista);
-        this.apellido = (EditText) view.findViewById(R.id.buscar_jugar_apellido);
-        this.titulo = (TextView) view.findViewById(R.id.buscar_jugar_titulo);
-        this.des = (TextView) view.findViewById(R.id.buscar_jugar_des);
-        this.buscar = (Button) view.findViewById(R.id.buscar_jugar_aceptar);
+        this.configuration = this.realm.where(Configuration.class).findFirst();
+        this.loading = view.findViewById(R.id.loading);
+        this.lista = view.findViewById(R.id.jugadores_lista);
+        this.apellido = view.findViewById(R.id.buscar_jugar_apellido);
+        this.titulo = view.findViewById(R.id.buscar_jugar_titulo);
+        this.des = view.findViewById(R.id.buscar_jugar_des);
+        this.buscar = view.findViewById(R.id.buscar_jugar_aceptar);
         Drawable dr = ContextCompat.getDrawable(this.activity, R.drawable.button_bg);
         if (dr != null) {
             // Color.parseColor throws IllegalArgumentException if the configured color string
@@ -102,17 +103,16 @@ public class BuscarFragment extends Fragment {
         this.titulo.setText(this.configuration.getHcp_main_text());
         this.buscar.setTypeface(this.type);
         this.lista.setNestedScrollingEnabled(true);
-        this.buscar.setOnClickListener(view1 -> {
+        this.buscar.setOnClickListener(v -> {
             // A search needs at least three characters once surrounding spaces are trimmed. For
             // example, "ab " trims to two characters, so it shows the error toast and no request
             // is sent.
-            if (BuscarFragment.this.apellido.getText().toString().trim().length() > 2) {
-                ((InputMethodManager) BuscarFragment.this.activity.getSystemService("input_method")).hideSoftInputFromWindow(view1.getWindowToken(), 0);
-                BuscarFragment.this.loadList();
+            if (apellido.getText().toString().trim().length() > 2) {
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
+                loadList();
                 return;
             }
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(BuscarFragment.this.activity, BuscarFragment.this.getString(R.string.error_buscar), 1).show();
+            Toast.makeText(activity, getString(R.string.error_buscar), Toast.LENGTH_LONG).show();
         });
     }
 
@@ -137,15 +137,15 @@ public class BuscarFragment extends Fragment {
         client.get(url, new AsyncHttpResponseHandler() {
             public void onStart() {
                 super.onStart();
-                // 0 is View.VISIBLE. The bar is shown while the request runs.
-                BuscarFragment.this.loading.setVisibility(0);
+                // The bar is shown while the request runs.
+                loading.setVisibility(View.VISIBLE);
             }
 
             public void onFinish() {
                 super.onFinish();
-                // 8 is View.GONE. onFinish runs after both success and failure, so the bar is
+                // onFinish runs after both success and failure, so the bar is
                 // always hidden again.
-                BuscarFragment.this.loading.setVisibility(8);
+                loading.setVisibility(View.GONE);
             }
 
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -155,46 +155,46 @@ public class BuscarFragment extends Fragment {
                     // as it was. Realm updates already committed for earlier entries are kept.
                     JSONArray lista = new JSONObject(new String(responseBody)).getJSONArray("Lista_Jugadores");
                     // A new list only now: until the new adapter is set, taps read the shown one.
-                    BuscarFragment.this.jugadorItems = new ArrayList<>();
+                    jugadorItems = new ArrayList<>();
                     for (int i = 0; i < lista.length(); i++) {
                         // Only players already stored in Realm are touched. For those, the
                         // server's status (and index) overwrite the stored values inside a
-                        // transaction, and the row is flagged with last = true. Players that
+                        // transaction, and the row is flagged with fav = true. Players that
                         // aren't stored are listed but never saved.
-                        Player player = (Player) BuscarFragment.this.realm.where(Player.class).equalTo("id", lista.getJSONObject(i).getString("id")).findFirst();
-                        boolean last = false;
+                        Player player = realm.where(Player.class).equalTo("id", lista.getJSONObject(i).getString("id")).findFirst();
+                        boolean fav = false;
                         if (player != null) {
-                            last = true;
-                            BuscarFragment.this.realm.beginTransaction();
+                            fav = true;
+                            realm.beginTransaction();
                             player.setStatus(lista.getJSONObject(i).getString("status"));
                             player.setIndex(lista.getJSONObject(i).getString("index"));
-                            BuscarFragment.this.realm.copyToRealmOrUpdate(player);
-                            BuscarFragment.this.realm.commitTransaction();
+                            realm.copyToRealmOrUpdate(player);
+                            realm.commitTransaction();
                         }
-                        BuscarFragment.this.jugadorItems.add(new JugadorItem(lista.getJSONObject(i).getString("id"), lista.getJSONObject(i).getString("custom_info"), lista.getJSONObject(i).getString("index"), "", lista.getJSONObject(i).getString("status"), lista.getJSONObject(i).getString("penalty"), last));
+                        jugadorItems.add(new JugadorItem(lista.getJSONObject(i).getString("id"), lista.getJSONObject(i).getString("custom_info"), lista.getJSONObject(i).getString("index"), "", lista.getJSONObject(i).getString("status"), lista.getJSONObject(i).getString("penalty"), fav));
                     }
                     // Each search builds a new adapter and layout manager, which replaces whatever
                     // the RecyclerView showed before.
-                    BuscarFragment.this.adapter = new JugadorAdapter(BuscarFragment.this.activity, BuscarFragment.this.jugadorItems);
-                    BuscarFragment.this.linearLayoutManager = new LinearLayoutManager(BuscarFragment.this.activity);
-                    BuscarFragment.this.lista.setLayoutManager(BuscarFragment.this.linearLayoutManager);
-                    BuscarFragment.this.lista.setAdapter(BuscarFragment.this.adapter);
-                    BuscarFragment.this.adapter.setOnItemClickListener(position -> {
+                    adapter = new JugadorAdapter(activity, jugadorItems);
+                    linearLayoutManager = new LinearLayoutManager(activity);
+                    BuscarFragment.this.lista.setLayoutManager(linearLayoutManager);
+                    BuscarFragment.this.lista.setAdapter(adapter);
+                    adapter.setOnItemClickListener(position -> {
                         // A status of "b", in any case, only shows an info dialog and never opens
                         // the player.
-                        if (BuscarFragment.this.jugadorItems.get(position).getStatus().equalsIgnoreCase("b")) {
-                            new LovelyInfoDialog(BuscarFragment.this.activity).setIcon(R.mipmap.ic_launcher).setTopColor(Color.parseColor(BuscarFragment.this.configuration.getColor())).setMessage(BuscarFragment.this.getString(R.string.jugador_baja)).setConfirmButtonColor(ContextCompat.getColor(BuscarFragment.this.activity, R.color.negro)).setConfirmButtonText("Ok").show();
-                        } else if (BuscarFragment.this.getContext().getResources().getBoolean(R.bool.original_ui)) {
-                            Intent intent1 = new Intent(BuscarFragment.this.activity, JugadorActivity.class);
-                            intent1.putExtra("id", BuscarFragment.this.jugadorItems.get(position).getId());
-                            BuscarFragment.this.startActivity(intent1);
+                        if (jugadorItems.get(position).getStatus().equalsIgnoreCase("b")) {
+                            new LovelyInfoDialog(activity).setIcon(R.mipmap.ic_launcher).setTopColor(Color.parseColor(configuration.getColor())).setMessage(getString(R.string.jugador_baja)).setConfirmButtonColor(ContextCompat.getColor(activity, R.color.negro)).setConfirmButtonText("Ok").show();
+                        } else if (getContext().getResources().getBoolean(R.bool.original_ui)) {
+                            Intent intent = new Intent(activity, JugadorActivity.class);
+                            intent.putExtra("id", jugadorItems.get(position).getId());
+                            startActivity(intent);
                         } else {
-                            HandicapBus.publishPlayerClicked(new HandicapBus.PlayerRequest(BuscarFragment.this.jugadorItems.get(position).getId()));
+                            HandicapBus.publishPlayerClicked(new HandicapBus.PlayerRequest(jugadorItems.get(position).getId()));
                         }
                     });
                 } catch (JSONException e) {
-                    if (BuscarFragment.this.realm.isInTransaction()) {
-                        BuscarFragment.this.realm.cancelTransaction();
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
                     }
                     e.printStackTrace();
                 }
@@ -215,53 +215,53 @@ public class BuscarFragment extends Fragment {
         client.get(url, new AsyncHttpResponseHandler() {
             public void onStart() {
                 super.onStart();
-                BuscarFragment.this.loading.setVisibility(0);
+                loading.setVisibility(View.VISIBLE);
             }
 
             public void onFinish() {
                 super.onFinish();
-                BuscarFragment.this.loading.setVisibility(8);
+                loading.setVisibility(View.GONE);
             }
 
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     JSONArray lista = new JSONObject(new String(responseBody)).getJSONArray("Lista_Jugadores");
-                    BuscarFragment.this.jugadorArItems = new ArrayList<>();
+                    jugadorArItems = new ArrayList<>();
                     for (int i = 0; i < lista.length(); i++) {
-                        PlayerAr player = (PlayerAr) BuscarFragment.this.realm.where(PlayerAr.class).equalTo("id", lista.getJSONObject(i).getString("id")).findFirst();
-                        boolean last = false;
+                        PlayerAr player = realm.where(PlayerAr.class).equalTo("id", lista.getJSONObject(i).getString("id")).findFirst();
+                        boolean fav = false;
                         if (player != null) {
-                            last = true;
-                            BuscarFragment.this.realm.beginTransaction();
+                            fav = true;
+                            realm.beginTransaction();
                             // Unlike getLista, only the status is copied for PlayerAr; the stored
                             // index stays as it was.
                             player.setStatus(lista.getJSONObject(i).getString("status"));
-                            BuscarFragment.this.realm.copyToRealmOrUpdate(player);
-                            BuscarFragment.this.realm.commitTransaction();
+                            realm.copyToRealmOrUpdate(player);
+                            realm.commitTransaction();
                         }
                         // "vigencia" is parsed as a Joda LocalDate. toDate() gives midnight of
                         // that day in the device's default time zone.
                         LocalDate end = new LocalDate(lista.getJSONObject(i).getString("vigencia"));
                         String apellido = lista.getJSONObject(i).getString("lastname");
-                        BuscarFragment.this.jugadorArItems.add(new JugadorArItem(lista.getJSONObject(i).getString("id"), apellido, lista.getJSONObject(i).getString("hcp_std"), lista.getJSONObject(i).getString("hcp_par3"), lista.getJSONObject(i).getString("status"), lista.getJSONObject(i).getString("subidas_anio"), lista.getJSONObject(i).getString("club"), end.toDate(), last));
+                        jugadorArItems.add(new JugadorArItem(lista.getJSONObject(i).getString("id"), apellido, lista.getJSONObject(i).getString("hcp_std"), lista.getJSONObject(i).getString("hcp_par3"), lista.getJSONObject(i).getString("status"), lista.getJSONObject(i).getString("subidas_anio"), lista.getJSONObject(i).getString("club"), end.toDate(), fav));
                     }
-                    BuscarFragment.this.jugadorArAdapter = new JugadorArAdapter(BuscarFragment.this.activity, BuscarFragment.this.jugadorArItems);
-                    BuscarFragment.this.linearLayoutManager = new LinearLayoutManager(BuscarFragment.this.activity);
-                    BuscarFragment.this.lista.setLayoutManager(BuscarFragment.this.linearLayoutManager);
-                    BuscarFragment.this.lista.setAdapter(BuscarFragment.this.jugadorArAdapter);
+                    jugadorArAdapter = new JugadorArAdapter(activity, jugadorArItems);
+                    linearLayoutManager = new LinearLayoutManager(activity);
+                    BuscarFragment.this.lista.setLayoutManager(linearLayoutManager);
+                    BuscarFragment.this.lista.setAdapter(jugadorArAdapter);
                     // Here the player always opens; no status is checked first.
-                    BuscarFragment.this.jugadorArAdapter.setOnItemClickListener(position -> {
-                        if (BuscarFragment.this.getContext().getResources().getBoolean(R.bool.original_ui)) {
-                            Intent intent = new Intent(BuscarFragment.this.activity, RevisionArActivity.class);
-                            intent.putExtra("id", BuscarFragment.this.jugadorArItems.get(position).getId());
-                            BuscarFragment.this.startActivity(intent);
+                    jugadorArAdapter.setOnItemClickListener(position -> {
+                        if (getContext().getResources().getBoolean(R.bool.original_ui)) {
+                            Intent intent = new Intent(activity, RevisionArActivity.class);
+                            intent.putExtra("id", jugadorArItems.get(position).getId());
+                            startActivity(intent);
                             return;
                         }
-                        HandicapBus.publishPlayerClicked(new HandicapBus.PlayerRequest(BuscarFragment.this.jugadorArItems.get(position).getId()));
+                        HandicapBus.publishPlayerClicked(new HandicapBus.PlayerRequest(jugadorArItems.get(position).getId()));
                     });
                 } catch (JSONException e) {
-                    if (BuscarFragment.this.realm.isInTransaction()) {
-                        BuscarFragment.this.realm.cancelTransaction();
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
                     }
                     Log.e("e", e.getMessage());
                 }
@@ -288,38 +288,38 @@ public class BuscarFragment extends Fragment {
             Utilities.getAsyncHttpClientInstance().get(this.configuration.getSearch_url() + "&apellido=" + Uri.encode(this.apellido.getText().toString()), new AsyncHttpResponseHandler() {
                 public void onStart() {
                     super.onStart();
-                    BuscarFragment.this.loading.setVisibility(0);
+                    loading.setVisibility(View.VISIBLE);
                 }
 
                 public void onFinish() {
                     super.onFinish();
-                    BuscarFragment.this.loading.setVisibility(8);
+                    loading.setVisibility(View.GONE);
                 }
 
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         JSONArray lista = new JSONObject(new String(responseBody)).getJSONArray("Lista_Jugadores");
                         // Refilled in place: the adapter holds this list.
-                        BuscarFragment.this.jugadorArItems.clear();
+                        jugadorArItems.clear();
                         for (int i = 0; i < lista.length(); i++) {
-                            PlayerAr player = (PlayerAr) BuscarFragment.this.realm.where(PlayerAr.class).equalTo("id", lista.getJSONObject(i).getString("id")).findFirst();
-                            boolean last = false;
+                            PlayerAr player = realm.where(PlayerAr.class).equalTo("id", lista.getJSONObject(i).getString("id")).findFirst();
+                            boolean fav = false;
                             if (player != null) {
-                                last = true;
-                                BuscarFragment.this.realm.beginTransaction();
+                                fav = true;
+                                realm.beginTransaction();
                                 player.setStatus(lista.getJSONObject(i).getString("status"));
-                                BuscarFragment.this.realm.copyToRealmOrUpdate(player);
-                                BuscarFragment.this.realm.commitTransaction();
+                                realm.copyToRealmOrUpdate(player);
+                                realm.commitTransaction();
                             }
                             LocalDate end = new LocalDate(lista.getJSONObject(i).getString("vigencia"));
                             String apellido = lista.getJSONObject(i).getString("lastname");
-                            BuscarFragment.this.jugadorArItems.add(new JugadorArItem(lista.getJSONObject(i).getString("id"), apellido, lista.getJSONObject(i).getString("hcp_std"), lista.getJSONObject(i).getString("hcp_par3"), lista.getJSONObject(i).getString("status"), lista.getJSONObject(i).getString("subidas_anio"), lista.getJSONObject(i).getString("club"), end.toDate(), last));
+                            jugadorArItems.add(new JugadorArItem(lista.getJSONObject(i).getString("id"), apellido, lista.getJSONObject(i).getString("hcp_std"), lista.getJSONObject(i).getString("hcp_par3"), lista.getJSONObject(i).getString("status"), lista.getJSONObject(i).getString("subidas_anio"), lista.getJSONObject(i).getString("club"), end.toDate(), fav));
                         }
                         // The adapter is notified only after the whole response has been parsed.
-                        BuscarFragment.this.jugadorArAdapter.notifyDataSetChanged();
+                        jugadorArAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
-                        if (BuscarFragment.this.realm.isInTransaction()) {
-                            BuscarFragment.this.realm.cancelTransaction();
+                        if (realm.isInTransaction()) {
+                            realm.cancelTransaction();
                         }
                         Log.e("e", e.getMessage());
                     }

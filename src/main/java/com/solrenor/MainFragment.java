@@ -88,13 +88,13 @@ public class MainFragment extends Fragment {
 
         // One Typeface is loaded from assets and applied to all six labels. If the font file is
         // missing from assets, createFromAsset throws and the screen fails to build.
-        Typeface font1 = Typeface.createFromAsset(activity.getAssets(),"fonts/century.ttf");
-        calendario_text.setTypeface(font1);
-        booking_text.setTypeface(font1);
-        ranking_text.setTypeface(font1);
-        scoring_text.setTypeface(font1);
-        noticias_text.setTypeface(font1);
-        handicap_text.setTypeface(font1);
+        Typeface font = Typeface.createFromAsset(activity.getAssets(),"fonts/century.ttf");
+        calendario_text.setTypeface(font);
+        booking_text.setTypeface(font);
+        ranking_text.setTypeface(font);
+        scoring_text.setTypeface(font);
+        noticias_text.setTypeface(font);
+        handicap_text.setTypeface(font);
 
         // A disabled handicap section gets a gris_oscuro label instead of white. Ranking and
         // booking labels stay white even when those sections are disabled.
@@ -187,14 +187,14 @@ public class MainFragment extends Fragment {
         // Each tap replaces whatever fragment is in main_contenedor. No addToBackStack call is
         // made, so Back does not return here through the fragment back stack. The tag lets the
         // shown fragment be found by name.
-        noticias.setOnClickListener(view12 -> {
+        noticias.setOnClickListener(v -> {
             NoticiasFragment fragment = new NoticiasFragment();
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transactionFragment = fragmentManager.beginTransaction();
             transactionFragment.replace(R.id.main_contenedor, fragment, getString(R.string.noticias));
             transactionFragment.commit();
         });
-        booking.setOnClickListener(view13 -> {
+        booking.setOnClickListener(v -> {
             // The flag is checked again because this listener is set for every tile, enabled or
             // not. configuration.getColor() must be a string Color.parseColor accepts, such as
             // "#RRGGBB" or "#AARRGGBB", or the dialog cannot be built.
@@ -215,14 +215,14 @@ public class MainFragment extends Fragment {
                         .show();
             }
         });
-        scoring.setOnClickListener(view14 -> {
+        scoring.setOnClickListener(v -> {
             ScoringHistoricoFragment fragment = new ScoringHistoricoFragment();
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transactionFragment = fragmentManager.beginTransaction();
             transactionFragment.replace(R.id.main_contenedor, fragment, "Scoring");
             transactionFragment.commit();
         });
-        ranking.setOnClickListener(view15 -> {
+        ranking.setOnClickListener(v -> {
             if(configuration.getHay_ranking().toLowerCase().equals("si")){
                 RankingFragment fragment = new RankingFragment();
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -240,7 +240,7 @@ public class MainFragment extends Fragment {
                         .show();
             }
         });
-        handicap.setOnClickListener(view16 -> {
+        handicap.setOnClickListener(v -> {
             if(configuration.getHay_handicap().toLowerCase().equals("si")){
                 HandicapFragment fragment = new HandicapFragment();
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -260,7 +260,7 @@ public class MainFragment extends Fragment {
         });
         // The calendario tile opens ScoringFragment, while the scoring tile opens
         // ScoringHistoricoFragment.
-        calendario.setOnClickListener(view17 -> {
+        calendario.setOnClickListener(v -> {
             ScoringFragment fragment = new ScoringFragment();
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transactionFragment = fragmentManager.beginTransaction();

@@ -84,17 +84,17 @@ public class RevisionArActivity extends AppCompatActivity {
         standardT = findViewById(R.id.revisionar_standar_titulo);
         parT = findViewById(R.id.revisionar_par_titulo);
 
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/cuprum.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/cuprum.ttf");
         line.setBackgroundColor(Color.parseColor(configuration.getColor()));
         titulo.setTextColor(Color.parseColor(configuration.getColor()));
-        nombre.setTypeface(typeface1);
-        vigencia.setTypeface(typeface1);
-        titulo.setTypeface(typeface1);
-        club.setTypeface(typeface1);
-        parT.setTypeface(typeface1);
-        par.setTypeface(typeface1);
-        standardT.setTypeface(typeface1);
-        standard.setTypeface(typeface1);
+        nombre.setTypeface(typeface);
+        vigencia.setTypeface(typeface);
+        titulo.setTypeface(typeface);
+        club.setTypeface(typeface);
+        parT.setTypeface(typeface);
+        par.setTypeface(typeface);
+        standardT.setTypeface(typeface);
+        standard.setTypeface(typeface);
         // Nothing is loaded unless the starting intent carries extras; the player id is read from
         // the "id" extra.
         Bundle bundle = getIntent().getExtras();

@@ -64,8 +64,7 @@ public class RevisionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.revision, container, false);
-        return root;
+        return inflater.inflate(R.layout.revision, container, false);
     }
 
     @Override
@@ -158,9 +157,9 @@ public class RevisionFragment extends Fragment {
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long rowId) {
                 // Positions follow the ITEMS order built in onViewCreated.
-                switch (i) {
+                switch (position) {
                     case 0:
                         getActual();
                         break;

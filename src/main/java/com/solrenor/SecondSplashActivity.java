@@ -129,14 +129,13 @@ public class SecondSplashActivity extends AppCompatActivity {
         loginMessage.setText(configuration.getLogin_message());
 
         loginButton.setOnClickListener(view -> doLogin(username.getText().toString(), password.getText().toString(), configuration.getCodigo()));
-        View view1 = findViewById(R.id.cc_login);
-        view1.setVisibility(View.VISIBLE);
+        findViewById(R.id.cc_login).setVisibility(View.VISIBLE);
         View tvForgotPassword = findViewById(R.id.tv_forgot_password);
         tvForgotPassword.setOnClickListener(view -> Utilities.openFullScreenURL("https://my.example/register/reset/", view.getContext()));
     }
 
     private void doLogin(String user, String password, String codigo) {
-        final ProgressBar progressBar = (ProgressBar) SecondSplashActivity.this.findViewById(R.id.loginProgressBar);
+        final ProgressBar progressBar = findViewById(R.id.loginProgressBar);
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = Utilities.getAsyncHttpClientInstance();
         Map<String, String> map = new HashMap<>();
@@ -157,19 +156,19 @@ public class SecondSplashActivity extends AppCompatActivity {
                 // A malformed body or missing keys leaves the login form open with only the
                 // progress bar hidden.
                 try {
-                    JSONObject obj = new JSONObject(json);
-                    obj = obj.getJSONObject("mypluslogin");
+                    JSONObject result = new JSONObject(json);
+                    result = result.getJSONObject("mypluslogin");
 
                     // When login is not "ok", the "token" field is shown as the alert text.
-                    if (!obj.getString("login").equals("ok")) {
-                        Utilities.alert(obj.getString("token"), SecondSplashActivity.this);
+                    if (!result.getString("login").equals("ok")) {
+                        Utilities.alert(result.getString("token"), SecondSplashActivity.this);
                     } else {
                         // If the token cannot be read, no user is stored, but navigation still
                         // happens.
                         try {
-                            User userl = new User();
-                            userl.setToken(obj.getString("token"));
-                            UserManager.setSignedInUser(userl);
+                            User signedInUser = new User();
+                            signedInUser.setToken(result.getString("token"));
+                            UserManager.setSignedInUser(signedInUser);
                         } catch (JSONException ignored) {
                         }
                         goToNextScreen();
@@ -186,7 +185,7 @@ public class SecondSplashActivity extends AppCompatActivity {
                 // string is logged instead.
                 String json = errorResponse != null ? new String(errorResponse) : "";
                 Log.d("onFailure", "onFailure: " + json);
-                Utilities.alert(SecondSplashActivity.this.getResources().getString(R.string.incorrect_login), SecondSplashActivity.this);
+                Utilities.alert(getResources().getString(R.string.incorrect_login), SecondSplashActivity.this);
             }
         });
     }
