@@ -55,18 +55,18 @@ public class EstadisticasTiposFragment extends Fragment {
         Configuration configuration = mRealm.where(Configuration.class).findFirst();
         mActivity = getActivity();
         mChart = view.findViewById(R.id.estadisticas_tipos_chart);
-        ImageView mSkulltx = view.findViewById(R.id.estadisticas_tipos_skull);
-        TextView mTitulo = view.findViewById(R.id.estadisticas_tipos_titulo);
+        ImageView skull = view.findViewById(R.id.estadisticas_tipos_skull);
+        TextView titulo = view.findViewById(R.id.estadisticas_tipos_titulo);
         mAvgtx = view.findViewById(R.id.estadisticas_tipos_avgx);
-        TextView mAvgtxtx = view.findViewById(R.id.estadisticas_tipos_avgx_texto);
+        TextView avgTexto = view.findViewById(R.id.estadisticas_tipos_avgx_texto);
         mType = Typeface.createFromAsset(mActivity.getAssets(), "fonts/century.ttf");
         Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.danger);
         // SRC_IN keeps the icon's shape and fills it with the grey color.
         drawable.setColorFilter(ContextCompat.getColor(mActivity, R.color.gris), PorterDuff.Mode.SRC_IN);
-        mSkulltx.setImageDrawable(drawable);
-        mTitulo.setTypeface(mType);
+        skull.setImageDrawable(drawable);
+        titulo.setTypeface(mType);
         mAvgtx.setTypeface(mType);
-        mAvgtxtx.setTypeface(mType);
+        avgTexto.setTypeface(mType);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             id = bundle.getString("id");
@@ -112,8 +112,8 @@ public class EstadisticasTiposFragment extends Fragment {
         });
         // getAvgTx is multiplied by 100 before rounding to two places, so 0.1234 is shown as
         // 12.34.
-        double mAVGTX = player.getOnline().getAvgTx() * 100d;
-        mAvgtx.setText(String.valueOf(round(mAVGTX, 2)));
+        double avgTx = player.getOnline().getAvgTx() * 100d;
+        mAvgtx.setText(String.valueOf(round(avgTx, 2)));
         ArrayList<BarEntry> yVals = new ArrayList<>();
         // Seven entries at x 0 to 6, in the same order as the axis labels ALB to OTH. Each value
         // is rounded to one place before it is plotted.

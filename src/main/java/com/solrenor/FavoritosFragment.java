@@ -77,15 +77,15 @@ public class FavoritosFragment extends Fragment {
         realm=Realm.getDefaultInstance();
         configuration=realm.where(Configuration.class).findFirst();
         activity=getActivity();
-        lista=(RecyclerView) view.findViewById(R.id.favoritos_lista);
+        lista=view.findViewById(R.id.favoritos_lista);
         lista.setNestedScrollingEnabled(true);
         type = Typeface.createFromAsset(activity.getAssets(), "fonts/century.ttf");
 
-        Button btnancar=view.findViewById(R.id.b_more);
+        Button more=view.findViewById(R.id.b_more);
         // Color.parseColor throws IllegalArgumentException unless the configured color is a
         // parseable color string, such as "#RRGGBB".
-        btnancar.getBackground().setColorFilter(Color.parseColor(configuration.getColor()), PorterDuff.Mode.SRC);
-        btnancar.setOnClickListener(view1 -> WebFragment.openFullScreenURL(Configuration.MY_GROUP_URL,getContext()));
+        more.getBackground().setColorFilter(Color.parseColor(configuration.getColor()), PorterDuff.Mode.SRC);
+        more.setOnClickListener(v -> WebFragment.openFullScreenURL(Configuration.MY_GROUP_URL,getContext()));
         loadList();
     }
 
@@ -226,10 +226,10 @@ public class FavoritosFragment extends Fragment {
             // The dialog appears on every visit to this page while no user is logged in.
             if(!UserManager.isLoggedIn()){ // Verifica con el manager
                 String mensaje = getResources().getString(R.string.my_group_error);
-                AlertDialog.Builder dialogo2 = new AlertDialog.Builder(getActivity());
-                dialogo2.setMessage(mensaje);
-                dialogo2.setPositiveButton("OK", (dialogInterface, i) -> dialogInterface.dismiss());
-                dialogo2.create().show();
+                AlertDialog.Builder dialogo = new AlertDialog.Builder(getActivity());
+                dialogo.setMessage(mensaje);
+                dialogo.setPositiveButton("OK", (dialogInterface, i) -> dialogInterface.dismiss());
+                dialogo.create().show();
 
             }
             Log.e("MyFragment", "Not visible anymore.  Stopping audio.");

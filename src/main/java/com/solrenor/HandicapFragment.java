@@ -48,9 +48,9 @@ public class HandicapFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         activity = getActivity();
         realm = Realm.getDefaultInstance();
-        tabLayout=(TabLayout) view.findViewById(R.id.handicap_tab);
-        titulo=(TextView) view.findViewById(R.id.handicap_titulo);
-        mViewPager = (ViewPager) view.findViewById(R.id.handicap_pager);
+        tabLayout=view.findViewById(R.id.handicap_tab);
+        titulo=view.findViewById(R.id.handicap_titulo);
+        mViewPager = view.findViewById(R.id.handicap_pager);
         Typeface type = Typeface.createFromAsset(activity.getAssets(), "fonts/century.ttf");
         titulo.setTypeface(type);
 

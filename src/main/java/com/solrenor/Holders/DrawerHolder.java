@@ -37,7 +37,7 @@ public class DrawerHolder extends RecyclerView.ViewHolder {
         // The tint comes from the first stored Configuration, so one must exist. Its color string
         // must be one Color.parseColor accepts, such as "#RRGGBB".
         imagen.setColorFilter(Color.parseColor(configuration.getColor()));
-        Typeface tf2 = Typeface.createFromAsset(context.getAssets(), "fonts/century.ttf");
-        nombre.setTypeface(tf2);
+        Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/century.ttf");
+        nombre.setTypeface(tf);
     }
 }

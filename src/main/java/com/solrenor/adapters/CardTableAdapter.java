@@ -37,8 +37,7 @@ public class CardTableAdapter extends RecyclerView.Adapter<CardTableAdapter.View
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // The position indexes straight into the list, so the list must not shrink without a
         // matching notify call.
-        String playingCard = this.cardInfoList.get(position);
-        holder.tv.setText(playingCard);
+        holder.tv.setText(this.cardInfoList.get(position));
     }
 
     @Override

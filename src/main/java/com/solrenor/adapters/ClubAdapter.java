@@ -48,7 +48,7 @@ public class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ViewHolder> {
             bundle.putString(ChoiceTeeFragment.EXTRA_STRING_COUNTRY_CODE, club.getCountryCode());
 
             // 4: open the tee choice screen
-            ScoreBus.publish(Integer.valueOf(4), bundle);
+            ScoreBus.publish(4, bundle);
         });
     }
 

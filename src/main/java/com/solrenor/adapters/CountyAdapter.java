@@ -50,7 +50,7 @@ public class CountyAdapter extends RecyclerView.Adapter<CountyAdapter.ViewHolder
             bundle.putString(ChoiceClubFragment.EXTRA_STRING_COUNTRY_NAME, country.getName());
 
             // 3: open the club choice screen
-            ScoreBus.publish(Integer.valueOf(3), bundle);
+            ScoreBus.publish(3, bundle);
         });
     }
 

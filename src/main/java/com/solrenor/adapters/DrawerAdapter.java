@@ -32,8 +32,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerHolder> {
     public DrawerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.drawer_item, parent, false);
-        DrawerHolder vh = new DrawerHolder(view,context);
-        return vh;
+        return new DrawerHolder(view,context);
     }
 
     @Override

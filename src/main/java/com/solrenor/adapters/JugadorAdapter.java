@@ -47,8 +47,7 @@ public class JugadorAdapter extends RecyclerView.Adapter<JugadorHolder> {
     public JugadorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.jugador_item, parent, false);
-        JugadorHolder vh = new JugadorHolder(view,context);
-        return vh;
+        return new JugadorHolder(view,context);
     }
 
     @Override

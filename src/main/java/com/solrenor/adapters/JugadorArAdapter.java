@@ -46,14 +46,12 @@ public class JugadorArAdapter extends RecyclerView.Adapter<JugadorHolder> {
     public JugadorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.jugador_item, parent, false);
-        JugadorHolder jugadorHolder = new JugadorHolder(view, context);
-        return jugadorHolder;
+        return new JugadorHolder(view, context);
     }
 
     @Override
-    public void onBindViewHolder(final JugadorHolder holder, int p) {
+    public void onBindViewHolder(final JugadorHolder holder, final int position) {
 
-        final int position = p;
         final JugadorArItem jugadorArItem = this.itemList.get(position);
 
         // Both branches must set a colour, because recycled holders keep the last one. Odd rows

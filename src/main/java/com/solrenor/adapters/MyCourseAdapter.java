@@ -81,7 +81,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // TeesController see this tee.
             viewHolderTee.view.setOnClickListener(v -> {
                 TeesController.getInstance().setCurrentTee(tee);
-                ScoreBus.publish(Integer.valueOf(5));
+                ScoreBus.publish(5);
             });
         } else {
             TeeItem teeItem = teeItems.get(position);

@@ -32,14 +32,12 @@ public class RevisionAdapter extends RecyclerView.Adapter<RevisionHolder> {
     public RevisionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.revision_item, parent, false);
-        RevisionHolder revisionHolder = new RevisionHolder(view, context);
-        return revisionHolder;
+        return new RevisionHolder(view, context);
     }
 
     @Override
-    public void onBindViewHolder(final RevisionHolder holder, int p) {
+    public void onBindViewHolder(final RevisionHolder holder, final int position) {
 
-        final int position = p;
         RevisionItem revisionItem = this.itemList.get(position);
 
         holder.view.setBackgroundColor(ContextCompat.getColor(context, R.color.view));

@@ -32,17 +32,15 @@ public class RevisionArAdapter extends RecyclerView.Adapter<RevisionHolder> {
     public RevisionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.revision_item, parent, false);
-        RevisionHolder revisionHolder = new RevisionHolder(view, context);
-        return revisionHolder;
+        return new RevisionHolder(view, context);
     }
 
     @Override
-    public void onBindViewHolder(final RevisionHolder holder, int p) {
+    public void onBindViewHolder(final RevisionHolder holder, final int position) {
 
         // Hidden on every bind and never shown again, so recycled holders always stay hidden.
         holder.ivArrow.setVisibility(View.GONE);
 
-        final int position = p;
         RevisionItem revisionItem = this.itemList.get(position);
 
         if(position%2==1){

@@ -36,14 +36,12 @@ public class RevisionHistoricoAdapter extends RecyclerView.Adapter<RevisionHisto
     public RevisionHistoricoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.revision_historico_item, parent, false);
-        RevisionHistoricoHolder revisionHoricoHolder = new RevisionHistoricoHolder(view, context);
-        return revisionHoricoHolder;
+        return new RevisionHistoricoHolder(view, context);
     }
 
     @Override
-    public void onBindViewHolder(final RevisionHistoricoHolder holder, int p) {
+    public void onBindViewHolder(final RevisionHistoricoHolder holder, final int position) {
 
-        final int position = p;
         RevisionHistoricoItem revisionHistoricoItem = this.itemList.get(position);
 
         // Odd rows are white and even rows use R.color.view. Both branches reset the colour of

@@ -64,17 +64,17 @@ public class TeeAdapter extends RecyclerView.Adapter<TeeAdapter.ViewHolder> {
                         // published, so listeners see the id.
                         tee.setId(id);
                         TeesController.getInstance().setCurrentTee(tee);
-                        ScoreBus.publish(Integer.valueOf(5));
+                        ScoreBus.publish(5);
                     }
 
                     @Override
                     public void onAddCourseFailure(Exception e) {
                         // On failure the current tee is left unchanged and only a dialog is shown.
-                        DialogUtils.showOnAddCourseFailureDialog(TeeAdapter.this.context);
+                        DialogUtils.showOnAddCourseFailureDialog(context);
                     }
                 });
             } else {
-                ScoreBus.publish(Integer.valueOf(6));
+                ScoreBus.publish(6);
             }
         });
     }
