@@ -444,15 +444,15 @@ public class HomeActivity extends AppCompatActivity implements Salir, ModalWebFa
         String scoringEntryTitle  = isEnglish ? configuration.getScoring_entry_tit_en() : configuration.getScoring_entry_tit();
         String rankingTitle  = isEnglish ? configuration.getScoring_ranking_tit_en() : configuration.getScoring_ranking_tit();
         String myPlusTitle = isEnglish ? configuration.getMyplus_tit_en() : configuration.getMyplus_tit();
-        String homeTitleEcnoded = EncodingHelper.fromHtmlCodes(homeTitle);
-        String scoringTitleEcnoded = EncodingHelper.fromHtmlCodes(scoringTitle);
-        String myPlusTitleEcnoded = EncodingHelper.fromHtmlCodes(myPlusTitle);
+        String homeTitleDecoded = EncodingHelper.fromHtmlCodes(homeTitle);
+        String scoringTitleDecoded = EncodingHelper.fromHtmlCodes(scoringTitle);
+        String myPlusTitleDecoded = EncodingHelper.fromHtmlCodes(myPlusTitle);
 
 
-        bottomNavigationItems.add(new AHBottomNavigationItem(homeTitleEcnoded, R.drawable.ic_home4));
-        fragmentList.add(WebFragment.newInstance(configuration.getHome(), homeTitleEcnoded, HomeNavigationBus.Section.Home));
-        bottomNavigationItems.add(new AHBottomNavigationItem(scoringTitleEcnoded, R.drawable.ic_scoring4));
-        fragmentList.add(WebFragment.newInstance(configuration.getScoring(),scoringTitleEcnoded, HomeNavigationBus.Section.Scoring));
+        bottomNavigationItems.add(new AHBottomNavigationItem(homeTitleDecoded, R.drawable.ic_home4));
+        fragmentList.add(WebFragment.newInstance(configuration.getHome(), homeTitleDecoded, HomeNavigationBus.Section.Home));
+        bottomNavigationItems.add(new AHBottomNavigationItem(scoringTitleDecoded, R.drawable.ic_scoring4));
+        fragmentList.add(WebFragment.newInstance(configuration.getScoring(),scoringTitleDecoded, HomeNavigationBus.Section.Scoring));
         bottomNavigationItems.add(new AHBottomNavigationItem(calendarTitle, R.drawable.ic_calendar3));
         fragmentList.add(WebFragment.newInstance(configuration.getScoring_calendar(), calendarTitle, HomeNavigationBus.Section.Calendar));
         bottomNavigationItems.add(new AHBottomNavigationItem(rankingTitle, R.drawable.ic_ranking3));
@@ -463,8 +463,8 @@ public class HomeActivity extends AppCompatActivity implements Salir, ModalWebFa
         // In this layout MyPlus, when enabled, is always the sixth tab (index 5). There is no
         // score page, so scoreIndex stays -1.
         if ("si".equals(configuration.getHay_myplus())) {
-            bottomNavigationItems.add(myPlusBottomNavigationItem = new MyPlusBottomNavigationItem(myPlusTitleEcnoded, R.drawable.ic_myplus3, bottomNavigation));
-            fragmentList.add(WebFragment.newInstance(configuration.getMyplus_url(), myPlusTitleEcnoded, HomeNavigationBus.Section.MyPlus));
+            bottomNavigationItems.add(myPlusBottomNavigationItem = new MyPlusBottomNavigationItem(myPlusTitleDecoded, R.drawable.ic_myplus3, bottomNavigation));
+            fragmentList.add(WebFragment.newInstance(configuration.getMyplus_url(), myPlusTitleDecoded, HomeNavigationBus.Section.MyPlus));
             myPlusTabIndex = fragmentList.size()-1;
         } else {
             myPlusTabIndex = -1;
@@ -487,17 +487,17 @@ public class HomeActivity extends AppCompatActivity implements Salir, ModalWebFa
         String myplusTitle  = isEnglish ? configuration.getMyplus_tit_en() : configuration.getMyplus_tit();
         String handicapTitle = isEnglish ? configuration.getHandicap_tit_en() : configuration.getHandicap_tit();
 
-        String homeTitleEcnoded = EncodingHelper.fromHtmlCodes(homeTitle);
-        String scoringTitleEcnoded = EncodingHelper.fromHtmlCodes(scoringTitle);
-        String hadiCapTitleEncoded = EncodingHelper.fromHtmlCodes(handicapTitle);
-        String myPlusTitleEcnoded = EncodingHelper.fromHtmlCodes(myplusTitle);
+        String homeTitleDecoded = EncodingHelper.fromHtmlCodes(homeTitle);
+        String scoringTitleDecoded = EncodingHelper.fromHtmlCodes(scoringTitle);
+        String handicapTitleDecoded = EncodingHelper.fromHtmlCodes(handicapTitle);
+        String myPlusTitleDecoded = EncodingHelper.fromHtmlCodes(myplusTitle);
 
-        bottomNavigationItems.add(new AHBottomNavigationItem(homeTitleEcnoded, R.drawable.ic_home3));
-        fragmentList.add(WebFragment.newInstance(configuration.getHome(), homeTitleEcnoded, HomeNavigationBus.Section.Home));
-        bottomNavigationItems.add(new AHBottomNavigationItem(scoringTitleEcnoded, R.drawable.ic_scoring3));
-        fragmentList.add(WebFragment.newInstance(configuration.getScoring(), scoringTitleEcnoded, HomeNavigationBus.Section.Scoring));
+        bottomNavigationItems.add(new AHBottomNavigationItem(homeTitleDecoded, R.drawable.ic_home3));
+        fragmentList.add(WebFragment.newInstance(configuration.getHome(), homeTitleDecoded, HomeNavigationBus.Section.Home));
+        bottomNavigationItems.add(new AHBottomNavigationItem(scoringTitleDecoded, R.drawable.ic_scoring3));
+        fragmentList.add(WebFragment.newInstance(configuration.getScoring(), scoringTitleDecoded, HomeNavigationBus.Section.Scoring));
         if ("si".equals(configuration.getHay_handicap())) {
-            bottomNavigationItems.add(new AHBottomNavigationItem(hadiCapTitleEncoded, R.drawable.ic_handicap));
+            bottomNavigationItems.add(new AHBottomNavigationItem(handicapTitleDecoded, R.drawable.ic_handicap));
             // Home and scoring are always added first, so the handicap tab, when present, is
             // always at position 2.
             handicapTabIndex = 2;
@@ -508,8 +508,8 @@ public class HomeActivity extends AppCompatActivity implements Salir, ModalWebFa
 
 
         if ("si".equals(configuration.getHay_myplus())) {
-            bottomNavigationItems.add(myPlusBottomNavigationItem = new MyPlusBottomNavigationItem(myPlusTitleEcnoded, R.drawable.ic_myplus3, bottomNavigation));
-            fragmentList.add(WebFragment.newInstance(configuration.getMyplus_url(), myPlusTitleEcnoded, HomeNavigationBus.Section.MyPlus));
+            bottomNavigationItems.add(myPlusBottomNavigationItem = new MyPlusBottomNavigationItem(myPlusTitleDecoded, R.drawable.ic_myplus3, bottomNavigation));
+            fragmentList.add(WebFragment.newInstance(configuration.getMyplus_url(), myPlusTitleDecoded, HomeNavigationBus.Section.MyPlus));
             // This must match the position in the bar. Home and scoring always occupy 0 and 1, so
             // MyPlus lands at 3 after a handicap tab and at 2 without one.
             myPlusTabIndex = handicapTabIndex == 2 ? 3 : 2; //index = bottomnavigation addition order index
@@ -639,8 +639,8 @@ public class HomeActivity extends AppCompatActivity implements Salir, ModalWebFa
      */
     private void checkIfShowBack(int position) {
         Log.d(TAG, String.format("checkIfShowBack: position: %d - adapter item is ScorePagerFragment: %s",  position,(adapter.getItem(position) instanceof ScorePagerFragment)));
-        boolean conFallback = ((INavigableHomeFragment) adapter.getItem(position)).canGoBack();
-        if (conFallback) {
+        boolean canGoBack = ((INavigableHomeFragment) adapter.getItem(position)).canGoBack();
+        if (canGoBack) {
             backActionIcon.setVisibility(View.VISIBLE);
 
             if (position == scoreIndex && adapter.getItem(position) instanceof ScorePagerFragment) {

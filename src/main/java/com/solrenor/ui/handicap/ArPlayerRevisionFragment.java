@@ -86,17 +86,17 @@ public class ArPlayerRevisionFragment extends Fragment {
         config = new Config();
         configuration = realm.where(Configuration.class).findFirst();
 
-        loading = (ProgressBar) rootView.findViewById(R.id.loading);
-        nombre = (TextView) rootView.findViewById(R.id.revisionar_nombre);
-        lista = (RecyclerView) rootView.findViewById(R.id.revisionar_lista);
-        line = (TextView) rootView.findViewById(R.id.line);
-        vigencia = (TextView) rootView.findViewById(R.id.revisionar_vigencia);
-        titulo = (TextView) rootView.findViewById(R.id.revisionar_title);
-        club = (TextView) rootView.findViewById(R.id.revisionar_club);
-        par = (TextView) rootView.findViewById(R.id.revisionar_par);
-        standard = (TextView) rootView.findViewById(R.id.revisionar_standar);
-        standardT = (TextView) rootView.findViewById(R.id.revisionar_standar_titulo);
-        parT = (TextView) rootView.findViewById(R.id.revisionar_par_titulo);
+        loading = rootView.findViewById(R.id.loading);
+        nombre = rootView.findViewById(R.id.revisionar_nombre);
+        lista = rootView.findViewById(R.id.revisionar_lista);
+        line = rootView.findViewById(R.id.line);
+        vigencia = rootView.findViewById(R.id.revisionar_vigencia);
+        titulo = rootView.findViewById(R.id.revisionar_title);
+        club = rootView.findViewById(R.id.revisionar_club);
+        par = rootView.findViewById(R.id.revisionar_par);
+        standard = rootView.findViewById(R.id.revisionar_standar);
+        standardT = rootView.findViewById(R.id.revisionar_standar_titulo);
+        parT = rootView.findViewById(R.id.revisionar_par_titulo);
 
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/cuprum.ttf");
 

@@ -123,7 +123,7 @@ public class FullPlayerFragment extends Fragment {
         realm = Realm.getDefaultInstance();
         config = new Config();
         configuration =realm.where(Configuration.class).findFirst();
-        WebView wvHeader = (WebView) view.findViewById(R.id.wv_header);
+        WebView wvHeader = view.findViewById(R.id.wv_header);
         // A null sponsor URL hides the header WebView entirely, and the space it took is released
         // (GONE). Any non-null value is loaded as given.
         if (configuration.getSponsorHandicapUrl() == null) {
@@ -132,13 +132,13 @@ public class FullPlayerFragment extends Fragment {
             wvHeader.loadUrl(configuration.getSponsorHandicapUrl());
             wvHeader.setVisibility(View.VISIBLE);
         }
-        loading = (ProgressBar) view.findViewById(R.id.loading);
-        apellido = (TextView) view.findViewById(R.id.jugador_apellido);
-        background = (ImageView) view.findViewById(R.id.jugador_calculador_background);
-        club = (TextView) view.findViewById(R.id.jugador_club);
-        calculador = (ConstraintLayout) view.findViewById(R.id.jugador_calculador);
-        tabLayout = (TabLayout) view.findViewById(R.id.jugador_tap);
-        pager = (ViewPager) view.findViewById(R.id.jugador_pager);
+        loading = view.findViewById(R.id.loading);
+        apellido = view.findViewById(R.id.jugador_apellido);
+        background = view.findViewById(R.id.jugador_calculador_background);
+        club = view.findViewById(R.id.jugador_club);
+        calculador = view.findViewById(R.id.jugador_calculador);
+        tabLayout = view.findViewById(R.id.jugador_tap);
+        pager = view.findViewById(R.id.jugador_pager);
 
         // createFromAsset throws when the asset path does not exist, so this font file has to ship
         // in the app's assets.
@@ -188,8 +188,7 @@ public class FullPlayerFragment extends Fragment {
         // Replays the last selection when the view is recreated. On a new fragment the key is
         // absent and the screen stays empty until a click arrives.
         if (getArguments().containsKey("player")) {
-            HandicapBus.PlayerRequest playerRequest = (HandicapBus.PlayerRequest) getArguments().getSerializable("player");
-            showPlayer(playerRequest);
+            showPlayer((HandicapBus.PlayerRequest) getArguments().getSerializable("player"));
         }
 
         // This runs after any replayed showPlayer call. The pager has no adapter yet, so the tabs
@@ -330,15 +329,15 @@ public class FullPlayerFragment extends Fragment {
                         rowsOldHistoricos.deleteAllFromRealm();
                         // The value is narrowed from double to float before being stored as text.
                         // For example, 15.4 becomes "15.4".
-                        idx = Float.valueOf((float) player.getDouble("index_actual"));
+                        idx = (float) player.getDouble("index_actual");
 
                         // A Player row for the same id, if there is one, gets the same index
                         // string, so lists backed by Player show the new value.
-                        Player players = realm.where(Player.class).equalTo("id", id).findFirst();
+                        Player playerRow = realm.where(Player.class).equalTo("id", id).findFirst();
 
-                        if (players != null) {
-                            players.setIndex(String.valueOf(idx));
-                            realm.copyToRealmOrUpdate(players);
+                        if (playerRow != null) {
+                            playerRow.setIndex(String.valueOf(idx));
+                            realm.copyToRealmOrUpdate(playerRow);
                         }
 
                         // Each refresh attaches a new Online object below, so the previous one is
@@ -826,8 +825,7 @@ public class FullPlayerFragment extends Fragment {
                             // point is stored with index 0 instead of aborting the load.
                             double index = 0;
                             try {
-                                JSONObject imp = historico.getJSONObject(i);
-                                index = imp.getDouble("index");
+                                index = historico.getJSONObject(i).getDouble("index");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1042,15 +1040,15 @@ public class FullPlayerFragment extends Fragment {
 
 
                         // The same float narrowing as in getDetalleEdit: 15.4 becomes "15.4".
-                        idx = Float.valueOf((float) player.getDouble("index_actual"));
+                        idx = (float) player.getDouble("index_actual");
 
-                        Player players = realm.where(Player.class).equalTo("id", id).findFirst();
+                        Player playerRow = realm.where(Player.class).equalTo("id", id).findFirst();
 
                         // A matching Player row, if there is one, is kept in step with the new
                         // index.
-                        if (players != null) {
-                            players.setIndex(String.valueOf(idx));
-                            realm.copyToRealmOrUpdate(players);
+                        if (playerRow != null) {
+                            playerRow.setIndex(String.valueOf(idx));
+                            realm.copyToRealmOrUpdate(playerRow);
                         }
 
                         jugador.setIndex(String.valueOf(idx));
@@ -1647,11 +1645,11 @@ public class FullPlayerFragment extends Fragment {
      * in the same load are counted.
      */
     public int getNextKeyOnline() {
-        Number id = realm.where(Online.class).max("id");
-        if (id == null) {
+        Number maxId = realm.where(Online.class).max("id");
+        if (maxId == null) {
             return 1;
         } else {
-            return id.intValue() + 1;
+            return maxId.intValue() + 1;
         }
     }
 
@@ -1661,11 +1659,11 @@ public class FullPlayerFragment extends Fragment {
      * out again.
      */
     public int getNextKeyDiferential() {
-        Number id = realm.where(Diferential.class).max("id");
-        if (id == null) {
+        Number maxId = realm.where(Diferential.class).max("id");
+        if (maxId == null) {
             return 1;
         } else {
-            return id.intValue() + 1;
+            return maxId.intValue() + 1;
         }
     }
 
@@ -1674,11 +1672,11 @@ public class FullPlayerFragment extends Fragment {
      * the current transaction.
      */
     public int getNextKeyHistoric() {
-        Number id = realm.where(Historic.class).max("id");
-        if (id == null) {
+        Number maxId = realm.where(Historic.class).max("id");
+        if (maxId == null) {
             return 1;
         } else {
-            return id.intValue() + 1;
+            return maxId.intValue() + 1;
         }
     }
 
