@@ -143,8 +143,8 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
             teeLatLng = landingLatLng
             
             // computeDistanceBetween returns meters. Multiplying by 1.09361 converts to yards.
-            val distToHolePixels = SphericalUtil.computeDistanceBetween(teeLatLng, holeLatLng)
-            val distToHoleYds = distToHolePixels * 1.09361
+            val distToHoleMeters = SphericalUtil.computeDistanceBetween(teeLatLng, holeLatLng)
+            val distToHoleYds = distToHoleMeters * 1.09361
             
             // Within 150 yards of the pin the next landing goes straight to the hole.
             landingLatLng = if (distToHoleYds <= 150.0) {
@@ -153,9 +153,9 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
                 // computeOffset takes meters. Past 250 m the landing is placed 230 m toward the
                 // pin, otherwise at 60% of the remaining distance. For example, at 200 m it lands
                 // 120 m along.
-                val defaultYds = if (distToHolePixels > 250.0) 230.0 else distToHolePixels * 0.6
+                val defaultMeters = if (distToHoleMeters > 250.0) 230.0 else distToHoleMeters * 0.6
                 val heading = SphericalUtil.computeHeading(teeLatLng, holeLatLng)
-                SphericalUtil.computeOffset(teeLatLng, defaultYds, heading)
+                SphericalUtil.computeOffset(teeLatLng, defaultMeters, heading)
             }
             
             recalcMidpoints(moveCamera = false)
@@ -302,8 +302,7 @@ class ShotPlannerOverlayActivity : AppCompatActivity(), OnMapReadyCallback {
         binding.tvHoleNumber.text = getString(R.string.hole_short_header_format, hole.holeNumber)
         
         val selectedTee = availableTees.getOrNull(currentTeeIndex)
-        val activeTee = selectedTee
-        val displayPar = activeTee?.par ?: hole.par
+        val displayPar = selectedTee?.par ?: hole.par
         updateParDisplay(displayPar)
 
         renderSponsor(hole.sponsor)

@@ -176,7 +176,7 @@ class ShotPlannerOverlayView @JvmOverloads constructor(
     }
 
     private fun drawDistanceArcs(canvas: Canvas, proj: Projection) {
-        val holeM   = SphericalUtil.computeDistanceBetween(hole, tee).toDouble()
+        val holeM   = SphericalUtil.computeDistanceBetween(hole, tee)
         val heading = SphericalUtil.computeHeading(tee, hole)
 
         ARC_DISTANCES_YARDS.forEachIndexed { idx, yd ->
