@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 2: the first commit's androidx.cardview.R keeps its numeric ids, and aapt's ids match them. */
+/** The first commit's androidx.cardview.R keeps its numeric ids, and aapt's ids match them. */
 public class BuildTest extends GolfTest {
 
     @Test

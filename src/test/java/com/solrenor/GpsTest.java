@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the GPS shot planner, from the home's GPS button to the planner's holes, tees and shots. */
+/** The GPS shot planner, from the home's GPS button to the planner's holes, tees and shots. */
 public class GpsTest extends GolfTest {
 
     private static final String CADILLAL = "El Cadillal Country Club";
@@ -73,7 +73,7 @@ public class GpsTest extends GolfTest {
         assertEquals("Negras", checkedTee(openTees(planner)));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // Issue 2: the gps layout's cards inflate with their card colour, CardView's light one.
+        // The gps layout's cards inflate with their card colour, CardView's light one.
         MaterialCardView card = planner.findViewById(R.id.bottom_nav_card);
         assertEquals(planner.getColor(androidx.cardview.R.color.cardview_light_background), card.getCardBackgroundColor().getDefaultColor());
     }

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: handicap search, player lists and Mi grupo, in the new home and the original one. */
+/** Handicap search, player lists and Mi grupo, in the new home and the original one. */
 // A phone-sized screen: Robolectric's default one leaves room for a single row of the lists.
 @Config(qualifiers = "w411dp-h891dp")
 public class HandicapSearchTest extends GolfTest {

@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 5: the new home (HomeActivity), its tabs, pages, dialogs, deep link and signed-in user. */
+/** The new home (HomeActivity), its tabs, pages, dialogs, deep link and signed-in user. */
 public class HomeTest extends GolfTest {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 6: the original home (MainActivity): drawer, tiles, web sections, back and exit. */
+/** The original home (MainActivity): drawer, tiles, web sections, back and exit. */
 @Config(qualifiers = "h640dp") // a common phone's height, where the drawer's seven rows fit
 public class OriginalHomeTest extends GolfTest {
 

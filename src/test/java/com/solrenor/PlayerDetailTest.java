@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: player handicap detail, statistics, AR revision and calculator. */
+/** Player handicap detail, statistics, AR revision and calculator. */
 public class PlayerDetailTest extends GolfTest {
 
     @Test

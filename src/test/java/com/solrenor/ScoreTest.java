@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -36,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 9: post scores, from the country, club and tee to the holes and the card. */
+/** Post scores, from the country, club and tee to the holes and the card. */
 public class ScoreTest extends GolfTest {
     /** The demo club's MyPlus tab, and the hidden score page behind the tabs. */
     private static final int MY_PLUS_TAB = 3;
@@ -291,7 +292,7 @@ public class ScoreTest extends GolfTest {
     }
 
     private static SharedPreferences saved() {
-        return app().getSharedPreferences("wtot_vals", 0);
+        return app().getSharedPreferences("wtot_vals", Context.MODE_PRIVATE);
     }
 
     private static void idle() {

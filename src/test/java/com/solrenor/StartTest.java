@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4: the start loads the club configuration, the splash, and the login gate. */
+/** The start loads the club configuration, the splash, and the login gate. */
 public class StartTest extends GolfTest {
 
     @Test
@@ -35,7 +35,7 @@ public class StartTest extends GolfTest {
         HomeActivity home = launchHome();
         waitFor(() -> Backend.requests().stream().anyMatch(r -> r.startsWith("GET /mygroup.php")));
 
-        // Issue 3: the app's fixed https and http URLs reach the back-end stand-in.
+        // The app's fixed https and http URLs reach the back-end stand-in.
         assertTrue(Backend.requests().contains("GET /appini/v5/demo.json"));
 
         Configuration stored = Realm.getDefaultInstance().where(Configuration.class).findFirst();
